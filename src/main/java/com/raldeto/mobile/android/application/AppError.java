@@ -1,0 +1,7 @@
+package com.raldeto.mobile.android.application;
+
+/**
+ * Has no members.
+ */
+public class AppError {
+}

@@ -1,0 +1,20 @@
+package com.raldeto.mobile.android.order.events;
+
+import com.raldeto.mobile.android.events.ApplicationEvent;
+import com.raldeto.mobile.android.services.responses.ErrorResponse;
+
+/**
+ * Carries the error from a failed login, fixed at construction.
+ */
+public class AuthRequestFailedEvent implements ApplicationEvent {
+
+    private final ErrorResponse error;
+
+    public AuthRequestFailedEvent(ErrorResponse error) {
+        this.error = error;
+    }
+
+    public ErrorResponse getError() {
+        return error;
+    }
+}

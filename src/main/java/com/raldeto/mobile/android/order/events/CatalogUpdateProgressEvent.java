@@ -1,0 +1,5 @@
+package com.raldeto.mobile.android.order.events;
+
+public class CatalogUpdateProgressEvent {
+
+}

@@ -1,0 +1,7 @@
+package com.raldeto.mobile.android.order.models.notification;
+
+/**
+ * Has no fields or methods.
+ */
+public class Error {
+}

@@ -1,0 +1,17 @@
+package com.raldeto.mobile.android.order.services.responses;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.raldeto.mobile.android.order.models.order.Order;
+import com.raldeto.mobile.android.services.requests.RestResponseWrapper;
+
+public class OrderCancelResponse extends RestResponseWrapper<OrderCancelResponse.OrderCancelResponsePayload>
+{
+    /**
+     * The cancelled order is returned as an Order, and unknown fields are ignored.
+     */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class OrderCancelResponsePayload extends Order
+    {
+
+    }
+}
