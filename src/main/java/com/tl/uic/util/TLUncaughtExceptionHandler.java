@@ -18,8 +18,9 @@ public class TLUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
     public final void uncaughtException(Thread t, Throwable e) {
         Tealeaf.logException(e); // log it
         Tealeaf.flush(); // flush it
-        // If no default was set at construction, this field is null.
-        this.defaultUEH.uncaughtException(t, e); // hand the exception on to the previous default handler
+        if (this.defaultUEH != null) {
+            this.defaultUEH.uncaughtException(t, e); // hand the exception on to the previous default handler
+        }
     }
 
     /**

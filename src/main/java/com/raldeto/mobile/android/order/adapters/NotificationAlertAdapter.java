@@ -9,17 +9,17 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 
 import com.raldeto.mobile.android.order.R;
-import com.raldeto.mobile.android.order.models.notification.Action;
+import com.raldeto.mobile.android.order.models.notification.SystemNotificationAction;
 
 import java.util.List;
 
 /**
  * Shows one button per notification action and reports taps by position.
  */
-public class NotificationAlertAdapter extends ArrayAdapter<Action> {
+public class NotificationAlertAdapter extends ArrayAdapter<SystemNotificationAction> {
 
 	private Activity context;
-	private List<Action> action_items;
+	private List<SystemNotificationAction> action_items;
 
 	CustomButtonListener customListner;
 
@@ -32,7 +32,7 @@ public class NotificationAlertAdapter extends ArrayAdapter<Action> {
 		public Button actionButton;
 	}
 
-	public NotificationAlertAdapter(Activity context, List<Action> action_items) {
+	public NotificationAlertAdapter(Activity context, List<SystemNotificationAction> action_items) {
 		super(context, R.layout.notification_action_button, action_items);
 		this.context = context;
 		this.action_items = action_items;

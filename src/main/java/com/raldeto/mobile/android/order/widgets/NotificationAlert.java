@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.raldeto.mobile.android.order.R;
 import com.raldeto.mobile.android.order.adapters.NotificationAlertAdapter;
-import com.raldeto.mobile.android.order.models.notification.Action;
+import com.raldeto.mobile.android.order.models.notification.SystemNotificationAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class NotificationAlert extends DialogFragment implements NotificationAle
 
     String title;
     String message;
-    List<Action> actions;
+    List<SystemNotificationAction> actions;
     Context context;
     NotificationAlertAdapter adapter;
 
@@ -45,7 +45,7 @@ public class NotificationAlert extends DialogFragment implements NotificationAle
      * Fields are set directly rather than through arguments, so they are not restored when the
      * system recreates the fragment.
      */
-    public static NotificationAlert newInstance(Context context, String title, String message, List<Action> actions) {
+    public static NotificationAlert newInstance(Context context, String title, String message, List<SystemNotificationAction> actions) {
         NotificationAlert dialog = new NotificationAlert();
         dialog.context = context;
         dialog.title = title;

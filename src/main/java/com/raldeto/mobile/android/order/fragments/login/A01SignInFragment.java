@@ -31,7 +31,7 @@ import com.raldeto.mobile.android.order.events.SignOutEvent;
 import com.raldeto.mobile.android.order.fragments.HLSimpleFragment;
 import com.raldeto.mobile.android.order.managers.AppSystemNotificationDialog;
 import com.raldeto.mobile.android.order.models.HlUser;
-import com.raldeto.mobile.android.order.models.notification.Action;
+import com.raldeto.mobile.android.order.models.notification.SystemNotificationAction;
 import com.raldeto.mobile.android.order.services.requests.listeners.AuthRequestListener;
 import com.raldeto.mobile.android.order.services.responses.AuthResponse;
 import com.raldeto.mobile.android.order.util.TLHelper;
@@ -290,18 +290,18 @@ public class A01SignInFragment extends HLSimpleFragment implements View.OnClickL
         isUndergoingLogin = false;
     }
 
-    private void processAction(Action action) {
+    private void processAction(SystemNotificationAction action) {
         Log.i(TAG, "Process  from bus");
         // Exit
-        if (action.getActionCode().equalsIgnoreCase(Action.ACTION_CODE.TERMINATE.toString())) {
+        if (action.getActionCode() == SystemNotificationAction.ActionCode.TERMINATE) {
             Log.i(TAG, "Quit this app");
             // Quit app
             getActivity().finish();
             // Close current notification, continue old process
-        } else if (action.getActionCode().equalsIgnoreCase(Action.ACTION_CODE.CONTINUE.toString())) {
+        } else if (action.getActionCode() == SystemNotificationAction.ActionCode.CONTINUE) {
             getApplicationContext().getNotificationManager().remove();
             // Go to link
-        } else if (action.getActionCode().equalsIgnoreCase(Action.ACTION_CODE.GOLINK.toString())) {
+        } else if (action.getActionCode() == SystemNotificationAction.ActionCode.GO_LINK) {
             Log.i(TAG, "Go to web url.");
             showWebPage(action.getData());
         }

@@ -1,0 +1,16 @@
+package com.raldeto.mobile.android.order.events;
+
+import com.raldeto.mobile.android.events.ApplicationEvent;
+import com.raldeto.mobile.android.services.responses.ErrorResponse;
+
+public class WechatQueryRequestFailedEvent implements ApplicationEvent {
+    private final ErrorResponse errorResponse;
+
+    public WechatQueryRequestFailedEvent(ErrorResponse errorResponse) {
+        this.errorResponse = errorResponse;
+    }
+
+    public ErrorResponse getErrorResponse() {
+        return errorResponse;
+    }
+}

@@ -1,0 +1,4 @@
+package com.raldeto.mobile.android.order.models.quote;
+
+public class Apf {
+}

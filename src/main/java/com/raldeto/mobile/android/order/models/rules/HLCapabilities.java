@@ -1,0 +1,16 @@
+package com.raldeto.mobile.android.order.models.rules;
+
+import java.util.ArrayList;
+
+/**
+ * Root of the LoginRules resource: {"capabilities":[HLCapability]}.
+ */
+public final class HLCapabilities {
+	ArrayList<HLCapability> capabilities = new ArrayList<HLCapability>();
+	public ArrayList<HLCapability> getCapabilities() {
+		return capabilities;
+	}
+	public void setCapabilities(ArrayList<HLCapability> capabilities) {
+		this.capabilities = capabilities;
+	}
+}
