@@ -11,22 +11,23 @@ for a in $T/aar/*.aar; do
   [ -d "$d" ] || (mkdir -p "$d" && cd "$d" && unzip -qo "../$name.aar")
   if [ -f "$d/classes.jar" ]; then
     # androidx.test:monitor comes with Robolectric: test class path only
-    if [ "$name" = monitor ]; then (cd $T/test-classes && unzip -qo "../../$d/classes.jar"); else (cd $T/classes && unzip -qo "../../$d/classes.jar"); fi
+    if [ "$name" = androidx.test.monitor ]; then (cd $T/test-classes && unzip -qo "../../$d/classes.jar"); else (cd $T/classes && unzip -qo "../../$d/classes.jar"); fi
   fi
-  if [ "$name" != monitor ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+  if [ "$name" != androidx.test.monitor ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res_args+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+mkdir -p src/main/assets
+aapt package -f -m --auto-add-overlay \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -J $T/generated-sources/r -F $T/res-apk/resources.ap_
-mkdir -p $T/test-classes/com/android/tools $T/res-apk/assets
+mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/res-apk/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/$T/res-apk/assets
+android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.raldeto.mobile.android.order
 PROPS

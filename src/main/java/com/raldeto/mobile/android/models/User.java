@@ -5,6 +5,8 @@ package com.raldeto.mobile.android.models;
  */
 public class User {
 	private String id;
+	private String firstName;
+	private String lastName;
 
 	public String getId() {
 		return id;
@@ -12,5 +14,21 @@ public class User {
 
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getFirstName() {
+		return firstName;
+	}
+
+	public void setFirstName(String firstName) {
+		this.firstName = firstName;
+	}
+
+	public String getLastName() {
+		return lastName;
+	}
+
+	public void setLastName(String lastName) {
+		this.lastName = lastName;
 	}
 }

@@ -17,8 +17,13 @@ public class ServiceProviderResolver {
 
 		ServiceProvider sp = null;
 
-		int state = context.getPackageManager()
-				.getApplicationEnabledSetting("com.android.providers.downloads");
+		int state;
+		try {
+			state = context.getPackageManager()
+					.getApplicationEnabledSetting("com.android.providers.downloads");
+		} catch (IllegalArgumentException noDownloadsProvider) {
+			state = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+		}
 
 		Log.d(TAG, "Resolving Service Provider for downloads");
 

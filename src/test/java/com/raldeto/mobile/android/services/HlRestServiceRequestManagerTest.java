@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.springframework.http.HttpMethod;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -42,6 +43,7 @@ import org.springframework.util.MultiValueMap;
  * A request run by HlRestServiceRequestManager through RestDataService against a server on localhost.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class HlRestServiceRequestManagerTest {
 	private HttpServer server;
 	private final AtomicReference<String> receivedToken = new AtomicReference<String>();

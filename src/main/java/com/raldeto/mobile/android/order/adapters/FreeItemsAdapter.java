@@ -65,10 +65,10 @@ public class FreeItemsAdapter extends RecyclerView.Adapter<FreeItemsAdapter.Free
             @Override
             public void onClick(View v) {
                 onItemClickListener.onItemClick(holder.itemImage, position);
-                // The highlight moves only when a selected layout is already known; with none
-                // selected a tap changes no colours here.
-                if (selectedLayout != null && selectedLayout != holder.imageLayout) {
-                    selectedLayout.setBackground(context.getResources().getDrawable(R.color.common_white));
+                // The highlight moves to the tapped item, off the one selected before, if any.
+                if (selectedLayout != holder.imageLayout) {
+                    if (selectedLayout != null)
+                        selectedLayout.setBackground(context.getResources().getDrawable(R.color.common_white));
                     selectedLayout = holder.imageLayout;
                     selectedLayout.setBackground(context.getResources().getDrawable(R.color.common_blue));
                 }

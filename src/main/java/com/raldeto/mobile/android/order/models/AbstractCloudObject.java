@@ -33,7 +33,6 @@ public abstract class AbstractCloudObject implements CloudObject {
         return cloudId;
     }
 
-    @Override
     public void setCloudId(String cloudId) {
         this.cloudId = cloudId;
     }

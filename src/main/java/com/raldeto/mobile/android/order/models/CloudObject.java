@@ -6,6 +6,4 @@ package com.raldeto.mobile.android.order.models;
 public interface CloudObject {
 
     String getCloudId();
-
-    void setCloudId(String cloudId);
 }

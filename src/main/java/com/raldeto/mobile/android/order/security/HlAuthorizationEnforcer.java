@@ -197,9 +197,7 @@ public class HlAuthorizationEnforcer {
 				String token = result.getResult().get(AccountManager.KEY_AUTHTOKEN).toString();
 				context.getSession().setAuthToken(token);
 				User authenticatedUser = context.getSession().getAuthenticatedUser();
-				// This key has no underscore before the id, so it differs from the key cleared in
-				// invalidateUserAccount.
-				context.getPreferences().setPreference("ORDER.HL_AUTH_TOKEN" + authenticatedUser.getId(), token);
+				context.getPreferences().setPreference("ORDER.HL_AUTH_TOKEN_" + authenticatedUser.getId(), token);
 				Log.d("onTokenAcquired", "auth token acquired");
 			} catch (OperationCanceledException e) {
 				Log.e("onTokenAcquired", "operationcanceled");

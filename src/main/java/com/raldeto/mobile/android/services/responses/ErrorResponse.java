@@ -1,5 +1,6 @@
 package com.raldeto.mobile.android.services.responses;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -8,7 +9,7 @@ import java.util.Map;
 public class ErrorResponse {
 	private String code;
 	private String message;
-	private Map data;
+	public Map data = new HashMap();
 
 	public ErrorResponse() {
 	}

@@ -379,7 +379,7 @@ public class MainActivity extends HlFragmentNavigationActivity<MainActivity> imp
         CartProductAdapter.ViewHolder holder =(CartProductAdapter.ViewHolder)pTarget.getTag();
 
         switch(pTarget.getId()){
-            case R.id.prod_minus_button:
+            case R.id.b01prodMinusButton:
                 final CartContentChangeRequestEvent event = new CartContentChangeRequestEvent(CartContentChangeRequestEvent.Action.REMOVE_PRODUCT, holder.sku.getText().toString());
                 // Asks for the total quantity to be reported back so the cart bubble can be
                 // updated.
@@ -412,7 +412,7 @@ public class MainActivity extends HlFragmentNavigationActivity<MainActivity> imp
                 if(this.getApplicationContext().getSession().getAuthenticatedUser() != null) {
                     String user = this.getApplicationContext().getSession().getAuthenticatedUser().getId();
                     String locale = this.getApplicationContext().getLocaleCode();
-                    HLAnnouncementManager announcementManager = HLAnnouncementManagerImpl.getInstance(this.getApplicationContext(), user, locale);
+                    HLAnnouncementManager announcementManager = HLAnnouncementManagerImpl.getInstance(this.getApplicationContext(), locale, user);
                     updateAnnouncementBadge(announcementManager.getBadgeCount());
                 }
                 break;

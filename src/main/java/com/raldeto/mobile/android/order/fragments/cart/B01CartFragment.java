@@ -218,9 +218,7 @@ public class B01CartFragment extends HLSimpleFragment implements View.OnClickLis
 		if (product != null) {
 			for (OrderItem item : lineItems) {
 				if (item.getSku().equals(product.getSKU())) {
-					// This compares two Integer objects by reference, not by value. Equal
-					// quantities outside the small cached range can therefore still count as
-					// different and post a request.
+					// The int quantity unboxes the selection, so they are compared by value.
 					if (item.getQuantity() != qty) {
 
 						Log.d(_TAG, "@GLC onItemSelected");

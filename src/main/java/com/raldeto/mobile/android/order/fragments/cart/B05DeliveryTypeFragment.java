@@ -1,6 +1,7 @@
 package com.raldeto.mobile.android.order.fragments.cart;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -117,7 +118,14 @@ public class B05DeliveryTypeFragment extends HlAbstractProtectedFragment impleme
                 ViewGroup mContainer = (ViewGroup) getNavigationActivity().findViewById(getNavigationActivity().getDefaultContainerId());
                 mContainer.removeAllViews();
 
-                setFragmentIntentResult();
+                // Posted: this runs inside the pop that brought this screen back, where a nested
+                // pop throws.
+                new Handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setFragmentIntentResult();
+                    }
+                });
             }
         }
     }

@@ -245,7 +245,7 @@ public class A01SignInFragment extends HLSimpleFragment implements View.OnClickL
                 final Intent intent = new Intent();
                 Bundle data = new Bundle();
                 data.putString(AccountManager.KEY_ACCOUNT_NAME, user.getId());
-                data.putString(AccountManager.KEY_ACCOUNT_TYPE, getString(R.string.account_token_type));
+                data.putString(AccountManager.KEY_ACCOUNT_TYPE, getString(R.string.account_type));
                 data.putString(AccountManager.KEY_AUTHTOKEN, authResponse.getToken());
                 data.putString("USER_PASSWORD", user.getPassword());
 
