@@ -1,12 +1,9 @@
 package com.tl.uic.teacuts.aspects;
 
-import org.aspectj.lang.annotation.Aspect;
-
 /**
  * Implemented by woven Activity types to store their own ActivityAspect instance, which
  * perObjectBind reads and writes.
  */
-@Aspect("perthis(onLifeCycle(android.app.Activity))")
 public interface ActivityAspect$ajcMightHaveAspect
 {
     public void ajc$com_tl_uic_teacuts_aspects_ActivityAspect$perObjectSet(ActivityAspect ajc$aspectInstance);

@@ -45,8 +45,8 @@ public class ActivityAspect extends BaseAspect
 	 * The if() is evaluated on every matching lifecycle call, so turning instrumentation off at
 	 * runtime stops the advice without re-weaving.
 	 */
-	@Pointcut(argNames = "activity", value = "(if(void java.lang.Object.if_()) && ((execution(* android.app.Activity+.onCreate(..)) || (execution(* android.app.Activity+.onResume(..)) || (execution(* android.app.Activity+.onPause(..)) || execution(* android.app.Activity+.onDestroy(..))))) && target(activity)))")
-	void onLifeCycle(Activity activity) {}
+	@Pointcut(argNames = "activity", value = "(if() && ((execution(* android.app.Activity+.onCreate(..)) || (execution(* android.app.Activity+.onResume(..)) || (execution(* android.app.Activity+.onPause(..)) || execution(* android.app.Activity+.onDestroy(..))))) && target(activity)))")
+	public static boolean onLifeCycle(Activity activity) { return ajc$if$16fbb9cc(activity); }
 
 	// Runtime condition of the if() in onLifeCycle
 	public static final boolean ajc$if$16fbb9cc(Activity activity)
@@ -55,7 +55,7 @@ public class ActivityAspect extends BaseAspect
 	}
 	
 	@Before(argNames = "activity", value="onLifeCycle(activity)")
-	public void ajc$before$com_tl_uic_teacuts_aspects_ActivityAspect$1$8647563d(Activity activity, JoinPoint.StaticPart thisJoinPointStaticPart) 
+	public void onLifeCycleBefore(Activity activity, JoinPoint.StaticPart thisJoinPointStaticPart) 
 	{
 		try
 		{
@@ -97,7 +97,7 @@ public class ActivityAspect extends BaseAspect
 	}
 	
 	@After(argNames = "activity", value="onLifeCycle(activity)")
-	public void ajc$after$com_tl_uic_teacuts_aspects_ActivityAspect$2$8647563d(Activity activity, JoinPoint.StaticPart thisJoinPointStaticPart) 
+	public void onLifeCycleAfter(Activity activity, JoinPoint.StaticPart thisJoinPointStaticPart) 
 	{
 		try
 		{

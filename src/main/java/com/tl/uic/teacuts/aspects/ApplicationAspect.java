@@ -21,8 +21,8 @@ public class ApplicationAspect extends BaseAspect
 		aspectjCounter.increment(toString());
 	}
 	
-	@Pointcut(argNames = "application", value = "(if(void java.lang.Object.if_()) && ((execution(public void android.app.Application+.onLowMemory(..)) || (execution(public void android.app.Application+.onTerminate(..)) || execution(public void android.app.Application+.onCreate(..)))) && target(application)))")
-	void onApplicationLifeCycle(Application application){}
+	@Pointcut(argNames = "application", value = "(if() && ((execution(public void android.app.Application+.onLowMemory(..)) || (execution(public void android.app.Application+.onTerminate(..)) || execution(public void android.app.Application+.onCreate(..)))) && target(application)))")
+	public static boolean onApplicationLifeCycle(Application application) { return ajc$if$eaf7c9dd(application); }
 
 	// Runtime condition of the if() in onApplicationLifeCycle
 	public static final boolean ajc$if$eaf7c9dd(Application application)
@@ -33,7 +33,7 @@ public class ApplicationAspect extends BaseAspect
 	}
 	
 	@Before(argNames = "application", value="onApplicationLifeCycle(application)")
-	public void ajc$before$com_tl_uic_teacuts_aspects_ApplicationAspect$1$aa381948(Application application, JoinPoint.StaticPart thisJoinPointStaticPart) 
+	public void onApplicationLifeCycleBefore(Application application, JoinPoint.StaticPart thisJoinPointStaticPart) 
 	{
 		try
 		{

@@ -24,8 +24,8 @@ public class ImageAspect extends BaseAspect
 	 * Only call sites are matched, so image setters called from inside unwoven code such as
 	 * framework classes are not seen.
 	 */
-	@Pointcut(argNames = "view", value = "(if(void java.lang.Object.if_()) && ((call(public void android.widget.ImageView+.setImageURI(..)) || (call(public void android.widget.ImageView+.setImageResource(..)) || call(public void android.view.View+.setBackgroundResource(..)))) && target(view)))")
-	void SwisszleImageView(View view){}
+	@Pointcut(argNames = "view", value = "(if() && ((call(public void android.widget.ImageView+.setImageURI(..)) || (call(public void android.widget.ImageView+.setImageResource(..)) || call(public void android.view.View+.setBackgroundResource(..)))) && target(view)))")
+	public static boolean SwisszleImageView(View view) { return ajc$if$76450c55(view); }
 
 	// Runtime condition of the if() in SwisszleImageView
 	public static final boolean ajc$if$76450c55(View view)
@@ -34,7 +34,7 @@ public class ImageAspect extends BaseAspect
 	}
 
 	@After(argNames = "view", value="SwisszleImageView(view)")
-	public void ajc$after$com_tl_uic_teacuts_aspects_ImageAspect$1$a5d9b1ee(View view, JoinPoint thisJoinPoint) 
+	public void SwisszleImageViewAfter(View view, JoinPoint thisJoinPoint) 
 	{
 		try
 		{

@@ -46,7 +46,7 @@ public class UIEventAspect extends BaseAspect {
      * isAutoInstrumentationEnabled().
      */
     @Pointcut("if() && (execution(public void onClick(..)) && (target(onclicklistener) && args(view)))")
-    void onClickPointcut(View.OnClickListener onclicklistener, View view){}
+    public static boolean onClickPointcut(View.OnClickListener onclicklistener, View view){ return onClickEnabled(onclicklistener, view); }
 
     @Before(value = "onClickPointcut(onclicklistener, view)", argNames = "onclicklistener,view")
     public void onClickBefore(View.OnClickListener onclicklistener, View view) {
@@ -58,8 +58,8 @@ public class UIEventAspect extends BaseAspect {
     }
 
     @Pointcut("if() && (execution(public void onClick(..)) && (target(onClickListener) && args(dialog, which)))")
-    void onDialogClickPointcut(DialogInterface.OnClickListener onClickListener,
-                              DialogInterface dialog, int which) {}
+    public static boolean onDialogClickPointcut(DialogInterface.OnClickListener onClickListener,
+                              DialogInterface dialog, int which) { return dialogClickEnabled(onClickListener, dialog, which); }
 
     @Before(value = "onDialogClickPointcut(onClickListener, dialog, which)", argNames ="onClickListener,dialog,which")
     public void onDialogClickBefore(DialogInterface.OnClickListener onClickListener,
@@ -83,14 +83,14 @@ public class UIEventAspect extends BaseAspect {
             "(execution(public void onItemClick(..)) || " +
             "execution(public void onItemLongClick(..))))) " +
             "&& args(lv, view, position, id))")
-    void onListItemClickPointcut(AdapterView<?> lv, View view, int position, long id) {}
+    public static boolean onListItemClickPointcut(AdapterView lv, View view, int position, long id) { return listItemClickEnabled(lv, view, position, id); }
 
     /**
      * The pointcut matches by argument shape only, without a target() binding, so any public void
      * method with one of these names and an (AdapterView, View, int, long) signature is advised.
      */
     @Before(value = "onListItemClickPointcut(lv, v, position, id)", argNames = "lv,v,position,id")
-    public void listItemClickBefore(AdapterView<?> lv, View v, int position, long id,
+    public void listItemClickBefore(AdapterView lv, View v, int position, long id,
                                      JoinPoint.StaticPart thisJoinPointStaticPart) {
         Tealeaf.logEvent(v, "ItemClick");
         // One advice serves four callbacks (onListItemClick, onItemSelected, onItemClick,
@@ -107,8 +107,8 @@ public class UIEventAspect extends BaseAspect {
 
     @Pointcut("if() && (execution(public void onStopTrackingTouch(..)) && " +
             "(target(onSeekBarChangeListener) && args(view)))")
-    void onSeekBarChangedPointcut(SeekBar.OnSeekBarChangeListener onSeekBarChangeListener,
-                               SeekBar view) {}
+    public static boolean onSeekBarChangedPointcut(SeekBar.OnSeekBarChangeListener onSeekBarChangeListener,
+                               SeekBar view) { return seekBarEnabled(onSeekBarChangeListener, view); }
 
     /**
      * Only onStopTrackingTouch is matched, so one event is logged per drag when the finger lifts,
@@ -126,8 +126,8 @@ public class UIEventAspect extends BaseAspect {
 
     @Pointcut("if() && (execution(public void onRatingChanged(..)) && " +
             "(target(onRatingBarChangeListener) && args(view, rating, fromUser)))")
-    void onRatingChangedPointcut(RatingBar.OnRatingBarChangeListener onRatingBarChangeListener,
-                                 RatingBar view, float rating, boolean fromUser) {}
+    public static boolean onRatingChangedPointcut(RatingBar.OnRatingBarChangeListener onRatingBarChangeListener,
+                                 RatingBar view, float rating, boolean fromUser) { return ratingChangedEnabled(onRatingBarChangeListener, view, rating, fromUser); }
 
     @Before(value = "onRatingChangedPointcut(onRatingBarChangeListener, view, rating, fromUser)"
             , argNames = "onRatingBarChangeListener,view,rating,fromUser")
@@ -143,8 +143,8 @@ public class UIEventAspect extends BaseAspect {
 
     @Pointcut("if() && (execution(public void onCheckedChanged(..)) && " +
             "(target(onCheckedChangeListener) && args(view, checkedId)))")
-    void onCheckedChangedPointcut(CompoundButton.OnCheckedChangeListener onCheckedChangeListener,
-                                  RadioGroup view, int checkedId) {}
+    public static boolean onCheckedChangedPointcut(CompoundButton.OnCheckedChangeListener onCheckedChangeListener,
+                                  RadioGroup view, int checkedId) { return checkedChangedEnabled(onCheckedChangeListener, view, checkedId); }
 
     @Before(value = "onCheckedChangedPointcut(onCheckedChangeListener, view, checkedId)", argNames = "onCheckedChangeListener,view,checkedId")
     public void checkedChangedBefore(CompoundButton.OnCheckedChangeListener onCheckedChangeListener,
@@ -162,8 +162,8 @@ public class UIEventAspect extends BaseAspect {
 
     @Pointcut("if() && (execution(public void onDateChanged(..)) && " +
             "(target(onDateChangedListener) && args(view, year, monthOfYear, dayOfMonth)))")
-    void onDateChangedPointcut(DatePicker.OnDateChangedListener onDateChangedListener,
-                               DatePicker view, int year, int monthOfYear, int dayOfMonth) {}
+    public static boolean onDateChangedPointcut(DatePicker.OnDateChangedListener onDateChangedListener,
+                               DatePicker view, int year, int monthOfYear, int dayOfMonth) { return dateChangedEnabled(onDateChangedListener, view, year, monthOfYear, dayOfMonth); }
 
     @Before(value = "onDateChangedPointcut(onDateChangedListener, view, year, monthOfYear, dayOfMonth)", argNames = "onDateChangedListener,view,year,monthOfYear,dayOfMonth")
     public void dateChangedBefore(DatePicker.OnDateChangedListener onDateChangedListener,
@@ -177,7 +177,7 @@ public class UIEventAspect extends BaseAspect {
 
     @Pointcut("if() && (execution(public void onFocusChange(..)) && " +
             "(target(focusChangelistener) && args(view, hasFocus)))")
-    void onFocusChangePointcut(View.OnFocusChangeListener focusChangelistener, View view, boolean hasFocus) {}
+    public static boolean onFocusChangePointcut(View.OnFocusChangeListener focusChangelistener, View view, boolean hasFocus) { return focusChangeEnabled(focusChangelistener, view, hasFocus); }
 
     @Before(value = "onFocusChangePointcut(onFocusChangelistener, view, hasFocus)", argNames = "onFocusChangelistener,view,hasFocus")
     public void focusChangeBefore(View.OnFocusChangeListener onFocusChangelistener, View view, boolean hasFocus) {
@@ -210,7 +210,7 @@ public class UIEventAspect extends BaseAspect {
     /********************* findViewById() *********************/
 
     @Pointcut("if() && call(public * findViewById(..))")
-    void registerFormFieldsPointcut() {}
+    public static boolean registerFormFieldsPointcut() { return checkedFindViewEnabled(); }
 
     @AfterReturning( value = "registerFormFieldsPointcut()", returning = "view")
     public void findViewByIdAfter(View view, JoinPoint.StaticPart thisJoinPointStaticPart){
@@ -231,7 +231,7 @@ public class UIEventAspect extends BaseAspect {
     @Pointcut("if() && " +
             "(execution(public boolean dispatchTouchEvent(..)) && " +
             "(target(a) && args(e)))")
-    void onDispatchTouchEventPointcut(Activity a, MotionEvent e){}
+    public static boolean onDispatchTouchEventPointcut(Activity a, MotionEvent e){ return dispatchTouchEnabled(a, e); }
 
     @Before(value = "onDispatchTouchEventPointcut(a, e)", argNames = "a,e")
     public void dispatchTouchEventBefore(Activity a, MotionEvent e) {
