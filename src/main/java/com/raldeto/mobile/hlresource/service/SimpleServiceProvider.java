@@ -9,6 +9,7 @@ import com.raldeto.mobile.hlresource.managers.FileManager;
 import com.raldeto.mobile.hlresource.models.ResourceRequest;
 import com.raldeto.mobile.hlresource.util.ResourceAssert;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -47,7 +48,8 @@ public class SimpleServiceProvider extends AbstractBaseServiceProvider {
 				.getResourceUrl());
 
 		try {
-			doNetworkServiceTask(connection, callback);
+			doNetworkServiceTask(connection, fileManager.getLocalResourceFile(remoteServiceRequest.getResourceFileName(),
+					remoteServiceRequest.getLocaleCode()), callback);
 		} catch (Exception e) {
 			Log.e(TAG, "Fail to download resource, calling fail callback: "
 					+ e.getMessage());
@@ -135,7 +137,7 @@ public class SimpleServiceProvider extends AbstractBaseServiceProvider {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void doNetworkServiceTask(final HttpURLConnection connection,
+	private void doNetworkServiceTask(final HttpURLConnection connection, final File destinationFile,
 			final ServiceProviderCallBack callback) {
 		new Thread(new Runnable() {
 
@@ -161,6 +163,7 @@ public class SimpleServiceProvider extends AbstractBaseServiceProvider {
 
 								String responseString = fileManager
 										.getFileContent(inputStream);
+								fileManager.writeContentToFile(destinationFile, responseString);
 
 								bundle.putString("response_code",
 										String.valueOf(connection

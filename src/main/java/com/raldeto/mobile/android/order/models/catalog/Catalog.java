@@ -38,8 +38,10 @@ public final class Catalog implements GenericResourceModel {
      * Simple representation of a Catalog object using a null PK constraint.
      * This could have a unique Index but really if two are pulled in, then the "latest" is used
      */
-    @DatabaseField(id = true, columnName = LOGICAL_NAME_FIELD)
     public static final String LOGICAL_NAME = "HL_ORDER_CATALOG";
+
+    @DatabaseField(id = true, columnName = LOGICAL_NAME_FIELD)
+    private String logicalName = LOGICAL_NAME;
 
     @DatabaseField(columnName = IBP_CATEGORY)
     private String ibpCategoryID;
