@@ -342,7 +342,7 @@ public abstract class HlSimpleActivity<A extends Activity> extends
     public void logout(boolean navigate) {
 
     	User user = getApplicationContext().getSession().getAuthenticatedUser();
-    	Order activeOrder = getApplicationContext().getOrderManager().get();
+    	Order activeOrder = getApplicationContext().getOrderManager() == null ? null : getApplicationContext().getOrderManager().get();
     	if(activeOrder != null) {
     		activeOrder.setPayments(null);
     	}

@@ -125,6 +125,7 @@ public class HlMainApplication extends HlApplication {
 		orderManager = OrderManagerImpl.getInstance(this, userId, locale);
 		addressManager = AddressManagerImpl.getInstance(this, userId, locale);
 		favouriteManager = FavouriteManagerImpl.getInstance(this, userId, locale);
+		favouriteManager.startUpdateTask();
 		storeLocationManager = StoreLocationManagerImpl.getInstance(this, userId, locale);
 		customerManager = CustomerManagerImpl.getInstance(this, userId, getCountryCode());
 		volumeManager = VolumeManagerImpl.getInstance(this, userId, locale);

@@ -73,7 +73,7 @@ public abstract  class StaticDisplayActivity<T extends HlSimpleActivity> extends
             Log.e(TAG, "Resource Resolution Failed");
             // Failure for a different file does nothing, leaving this screen's wait view up until
             // its own result arrives.
-            if(getFileName().equals(event.getResponse().getRequest().getResourceFileName())
+            if(getFileName().equals(event.getError().getRequest().getResourceFileName())
                     ) {
                 // Fall back to the bundled raw resource
                 String content=resourceManager.getResourceResolver().getResourceContent(rawResourceFile);

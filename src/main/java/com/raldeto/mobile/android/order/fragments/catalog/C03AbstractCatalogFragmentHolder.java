@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -184,6 +185,8 @@ public abstract class C03AbstractCatalogFragmentHolder extends HlAbstractProtect
             case R.id.productImage: {
                 Product product = (Product) v.getTag();
                 ((ProductInformation) getActivity()).setActiveSKU(product.getSKU());
+                // The expanded search hides the toolbar's own views, which the detail screen reads.
+                ((Toolbar) getActivity().findViewById(R.id.app_bar)).collapseActionView();
                 HLSimpleFragment f = (HLSimpleFragment) getNavigationActivity().getSupportFragmentManager().findFragmentById(getContainerId());
                 // If product detail is already showing, detaching and reattaching it rebuilds its
                 // view for the new active SKU instead of stacking a second detail screen.

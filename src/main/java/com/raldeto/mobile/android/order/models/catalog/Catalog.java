@@ -39,7 +39,7 @@ public final class Catalog implements GenericResourceModel {
      * This could have a unique Index but really if two are pulled in, then the "latest" is used
      */
     @DatabaseField(id = true, columnName = LOGICAL_NAME_FIELD)
-    public static final String LOGICAL_NAME = "HL_ORDER_CATALOG";
+    public static String LOGICAL_NAME = "HL_ORDER_CATALOG";
 
     @DatabaseField(columnName = IBP_CATEGORY)
     private String ibpCategoryID;
