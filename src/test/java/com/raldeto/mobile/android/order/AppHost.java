@@ -8,8 +8,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.raldeto.mobile.android.order.application.HlMainApplication;
 import com.raldeto.mobile.android.services.RestDataService;
 import com.raldeto.stub.server.BackendStub;
+
+import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
 
@@ -63,11 +66,16 @@ public final class AppHost {
 	}
 
 	/**
-	 * Ends the process as Android would (onTerminate), then drops the app's singletons, which a real process
-	 * loses with it, so that the next test starts a fresh app in this JVM.
+	 * Ends the process as Android would (onTerminate, and the favourites timer), then drops the app's singletons
+	 * and Picasso's (with its image cache), which a real process loses with it, so that the next test starts a
+	 * fresh app in this JVM.
 	 */
 	public static void stop() throws Exception {
-		RuntimeEnvironment.getApplication().onTerminate();
+		HlMainApplication app = (HlMainApplication) RuntimeEnvironment.getApplication();
+		if (app.getFavouriteManager() != null) {
+			app.getFavouriteManager().stopUpdateTask();
+		}
+		app.onTerminate();
 		BackendStub.stop();
 		Path classes = Paths.get("target/classes");
 		try (Stream<Path> files = Files.walk(classes.resolve("com/raldeto/mobile/android/order"))) {
@@ -77,6 +85,7 @@ public final class AppHost {
 			}
 		}
 		dropSingletons(EventBus.class);
+		dropSingletons(Picasso.class);
 	}
 
 	private static void dropSingletons(Class<?> type) throws IllegalAccessException {

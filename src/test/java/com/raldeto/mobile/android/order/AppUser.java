@@ -10,8 +10,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.raldeto.mobile.android.order.activities.guidedtour.GuidedTourActivity;
+import com.raldeto.mobile.android.order.activities.main.MainActivity;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -88,24 +93,32 @@ public class AppUser {
 
 	public AppUser type(int id, String text) throws Exception {
 		EditText field = view(id);
+		field.requestFocus();
 		field.setText(text);
 		return idle(50);
 	}
 
 	public AppUser click(int id) throws Exception {
-		assertTrue(view(id).performClick());
-		return idle(100);
+		return tap(view(id), activity().getResources().getResourceName(id));
 	}
 
-	/** Clicks the first shown view whose text is the given one. */
+	/** Clicks the first shown view whose text is the given one, or as a tap would, its nearest clickable parent. */
 	public AppUser clickText(String text) throws Exception {
 		waitForText(text, 10000);
-		View view = find(roots(), text);
-		assertTrue("'" + text + "' is not clickable", view != null && view.performClick());
-		return idle(100);
+		return tap(find(roots(), text, true), "'" + text + "'");
 	}
 
-	/** The texts shown: the screen's, then the latest dialog's. */
+	/** Clicks the view with the id in the row (nearest parent holding one) of the first shown text. */
+	public AppUser clickIn(String text, int id) throws Exception {
+		waitForText(text, 10000);
+		View row = find(roots(), text, false);
+		while (row.findViewById(id) == null) {
+			row = (View) row.getParent();
+		}
+		return tap(row.findViewById(id), "'" + text + "'");
+	}
+
+	/** The texts shown: the screen's, then the latest dialog's and pop-ups'. */
 	public List<String> texts() {
 		List<String> texts = new ArrayList<String>();
 		for (View root : roots()) {
@@ -122,12 +135,26 @@ public class AppUser {
 		return click(R.id.signInButton);
 	}
 
+	/** Signs in and goes on to the main screen, skipping the guided tour of a first run. */
+	public AppUser signInToMain(String memberId, String password) throws Exception {
+		signIn(memberId, password);
+		waitFor(GuidedTourActivity.class, 30000);
+		click(R.id.skip_button);
+		waitFor(MainActivity.class, 10000);
+		return this;
+	}
+
 	private List<View> roots() {
 		List<View> roots = new ArrayList<View>();
 		roots.add(activity().getWindow().getDecorView());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			roots.add(dialog.getWindow().getDecorView());
+		}
+		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (window.getClass().getName().endsWith("PopupDecorView") && window.isShown()) {
+				roots.add(window);
+			}
 		}
 		return roots;
 	}
@@ -137,7 +164,8 @@ public class AppUser {
 		if (!activities.isEmpty()) {
 			activities.peek().pause().stop();
 		}
-		activities.push(Robolectric.buildActivity(type, intent).setup());
+		// the shown activity's window has the focus, as on a device (drop-downs show only then)
+		activities.push(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true));
 	}
 
 	private void follow() throws Exception {
@@ -151,9 +179,20 @@ public class AppUser {
 		}
 	}
 
-	private static View find(List<View> roots, String text) {
+	/** Taps the view once it takes taps (buttons are disabled while a screen changes). */
+	private AppUser tap(View view, String name) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; view != null && !view.isEnabled() && System.currentTimeMillis() < end; ) {
+			idle(50);
+		}
+		// a radio button reports its change to a check listener, so performClick answers false
+		assertTrue(name + " is not clickable", view != null && view.isEnabled() && (view.performClick() || view instanceof CompoundButton));
+		return idle(100);
+	}
+
+	/** The first shown view with the text or, when tappable, the nearest clickable one holding it. */
+	private static View find(List<View> roots, String text, boolean tappable) {
 		for (View root : roots) {
-			View found = find(root, text);
+			View found = find(root, text, tappable);
 			if (found != null) {
 				return found;
 			}
@@ -161,16 +200,22 @@ public class AppUser {
 		return null;
 	}
 
-	private static View find(View view, String text) {
+	private static View find(View view, String text, boolean tappable) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
+			View target = view;
+			while (tappable && target != null && !target.isClickable()) {
+				target = target.getParent() instanceof View ? (View) target.getParent() : null;
+			}
+			if (target != null) {
+				return target;
+			}
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
+				View found = find(((ViewGroup) view).getChildAt(i), text, tappable);
 				if (found != null) {
 					return found;
 				}
