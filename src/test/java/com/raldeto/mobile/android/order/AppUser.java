@@ -24,6 +24,7 @@ import java.util.Deque;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +37,13 @@ public class AppUser {
 
 	/** Starts the app from the manifest's launcher activity. */
 	public AppUser launch() throws Exception {
-		Application app = AppHost.start();
+		AppHost.start();
+		return open();
+	}
+
+	/** Opens the launcher activity as the home screen would, with the host already started. */
+	public AppUser open() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
 		launch.setClassName(app, launcher.activityInfo.name);

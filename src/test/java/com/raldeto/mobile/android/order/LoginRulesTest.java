@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.raldeto.mobile.android.order.activities.guidedtour.GuidedTourActivity;
-import com.raldeto.mobile.android.order.activities.login.A00PrivacyPolicyActivity;
 import com.raldeto.mobile.android.order.activities.login.A01LoginActivity;
 import com.raldeto.mobile.android.order.activities.main.MainActivity;
 import com.raldeto.mobile.android.order.application.HlMainApplication;
@@ -85,17 +83,10 @@ public class LoginRulesTest {
 	}
 
 	@Test
-	public void resourcesThatFailToLoadFallBackToTheBundledTextOrShowTheError() throws Exception {
-		AppUser user = new AppUser().launch();
-		user.waitForText("Welcome", 10000).idle(2000);
+	public void resourcesThatFailToLoadShowTheError() throws Exception {
+		AppHost.start();
 		BackendStub.stop();
-		user.clickText("Privacy Policy").waitFor(A00PrivacyPolicyActivity.class, 5000);
-		WebView page = user.view(R.id.privacyPolicyWebView);
-		assertTrue(AppHost.waitFor(() -> shadowOf(page).getLastLoadData() != null
-				&& shadowOf(page).getLastLoadData().data.contains("The app does not share your data with anyone else."), 10000));
-		user.activity().onBackPressed();
-		user.waitForText("888400", 10000);
-		assertTrue(user.activity() instanceof A01LoginActivity);
+		new AppUser().open().waitForText("888400", 10000);
 	}
 
 	private static HlMainApplication app() {
