@@ -16,10 +16,13 @@ import android.widget.TextView;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class AppUser {
 	private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<ActivityController<? extends Activity>>();
+	/** The intents of activities started for a result, to hand their result back when they finish. */
+	private final Map<Activity, Intent> resultRequests = new HashMap<Activity, Intent>();
 
 	/** Starts the app from the manifest's launcher activity. */
 	public AppUser launch() throws Exception {
@@ -142,12 +147,25 @@ public class AppUser {
 
 	private void follow() throws Exception {
 		Activity current = activity();
-		Intent next = shadowOf(current).getNextStartedActivity();
-		if (next != null && next.getComponent() != null) {
-			start(next);
+		IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
+		if (next != null && next.intent.getComponent() != null) {
+			if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+					&& next.intent.getComponent().getClassName().equals(current.getClass().getName())) {
+				activities.peek().pause().newIntent(next.intent).resume();
+				return;
+			}
+			start(next.intent);
+			if (next.requestCode >= 0) {
+				resultRequests.put(activity(), next.intent);
+			}
 		} else if (current.isFinishing() && activities.size() > 1) {
 			activities.pop().pause().stop().destroy();
-			activities.peek().restart().start().resume();
+			Intent request = resultRequests.remove(current);
+			activities.peek().restart().start();
+			if (request != null) {
+				shadowOf(activity()).receiveResult(request, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+			}
+			activities.peek().resume();
 		}
 	}
 

@@ -219,4 +219,13 @@ public class Address extends AbstractCloudObject {
     public void setLastUpdatedDateMills(long lastUpdatedDateMills) {
         this.lastUpdatedDateMills = lastUpdatedDateMills;
     }
+
+    /**
+     * The address as the delivery screens show it, in the address book's order, e.g.
+     * "上海市88 Century Avenue, 浦东新区,上海 200120".
+     */
+    @Override
+    public String toString() {
+        return city + line1 + ", " + county + "," + state + " " + postalCode;
+    }
 }

@@ -486,6 +486,8 @@ public class B02ShippingPaymentFragment extends HlAbstractProtectedFragment impl
                                 addr.setState(selectedPickupLocation.getStateProvince());
                                 addr.setCountry(selectedPickupLocation.getCountryCode());
                                 addr.setPostalCode(selectedPickupLocation.getPostalCode());
+                                // the pickup location's address is not one of the member's own
+                                addr.setVisible(false);
 
                                 shipping.setAddress(addr);
 

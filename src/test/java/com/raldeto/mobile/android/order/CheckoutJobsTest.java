@@ -1,0 +1,226 @@
+package com.raldeto.mobile.android.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.raldeto.mobile.android.order.activities.guidedtour.GuidedTourActivity;
+import com.raldeto.mobile.android.order.activities.main.MainActivity;
+import com.raldeto.stub.server.BackendStub;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Jobs of the cart and checkout: from the launcher, signed in to the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")
+public class CheckoutJobsTest {
+	private AppUser user;
+
+	@After
+	public void tearDown() throws Exception {
+		AppHost.stop();
+	}
+
+	@Test
+	public void cartQuantitiesAndRemovalFollowTotalsAndBadge() throws Exception {
+		signIn("CN1001", "shake123");
+		addFromCatalog("Personal Care", "2001", "2002", "2002");
+		openCart();
+		assertShown("Cart items (3)", "¥168.00", "¥196.00");
+		this.<Spinner>in("2001", R.id.b01QtySpinner).setSelection(3);
+		user.waitForText("Cart items (6)", 5000);
+		assertShown("¥672.00", "56.00");
+		assertEquals("6", badge());
+		assertTrue(in("2002", R.id.b01prodMinusButton).performClick());
+		user.clickText("Yes").waitForText("Cart items (4)", 5000);
+		waitGone("2002");
+		assertEquals("4", badge());
+	}
+
+	@Test
+	public void donationsForHffAndOnBehalfAreAddedAndDeleted() throws Exception {
+		signIn("CN1001", "shake123");
+		addFromCatalog("Personal Care", "2001");
+		openCart();
+		user.type(R.id.productHFF, "50").waitForText("¥50.00", 5000);
+		tap("Donate on behalf of someone");
+		user.type(R.id.nameEdit, "Li Lei").type(R.id.hhf_value_text, "20").click(R.id.saveButton);
+		assertEquals("Required", String.valueOf(user.<EditText>view(R.id.phoneEdit).getError()));
+		user.type(R.id.phoneEdit, "13812345678").click(R.id.saveButton);
+		user.waitForText("On behalf of Li Lei", 5000);
+		assertShown("¥70.00", "20.00");
+		assertTrue(in("20.00", R.id.b01prodMinusButton).performClick());
+		waitGone("On behalf of Li Lei");
+		assertShown("¥50.00", "Donate on behalf of someone");
+	}
+
+	@Test
+	public void checkoutChoicesOnTheShippingScreenGoIntoTheQuote() throws Exception {
+		signIn("CN1001", "shake123");
+		addFromCatalog("Personal Care", "2001");
+		openCart();
+		user.click(R.id.rightBtn);
+		user.click(R.id.orderTypePicker);
+		tap("李娜");
+		user.waitForText("Order for", 5000);
+		assertShown("李娜");
+		// pickup store: no favourites yet, so the search by province, city and district comes first
+		user.click(R.id.orderDeliveryType).click(R.id.pickupFromStorePicker);
+		select(R.id.spinnerDistrict, "朝阳区");
+		user.click(R.id.buttonStoreSearch);
+		tap("Chaoyang Store");
+		user.clickText("Yes").waitForText("Chaoyang Store-Pickup store in the CBD", 5000);
+		user.click(R.id.orderDeliveryType).click(R.id.pickupFromStorePicker);
+		user.waitForText("Favorite stores", 5000);
+		tap("Chaoyang Store");
+		user.waitForText("Pick up from store", 5000);
+		user.click(R.id.orderDeliveryType).click(R.id.pickupFromLocationPicker);
+		tap("Beijing Distribution Centre");
+		user.waitForText("Beijing Distribution Centre-8 Jianguo Road", 5000);
+		user.click(R.id.orderDeliveryType).click(R.id.shippingPicker);
+		tap("Office");
+		user.waitForText("上海市88 Century Avenue, 浦东新区,上海 200120", 5000);
+		user.click(R.id.orderShipBy);
+		touch("Express delivery");
+		user.click(R.id.orderPickupTime);
+		touch("Weekdays");
+		user.click(R.id.orderRecipient).click(R.id.addRecipientButton);
+		user.type(R.id.nameEdit, "Wang Fang").type(R.id.phoneEdit, "13912345678").click(R.id.saveButton);
+		user.waitForText("Phone:13912345678", 5000);
+		assertShown("Express delivery", "Weekdays", "Wang Fang");
+		user.click(R.id.rightBtn).clickText("Confirm").waitForText("Checkout", 10000);
+		JsonNode cart = state("CN1001").path("carts").path(0);
+		assertEquals("CN2001", cart.path("customerId").asText());
+		JsonNode shipping = cart.path("shipping");
+		assertEquals("SHIPPING", shipping.path("deliveryType").asText());
+		assertEquals("88 Century Avenue", shipping.path("address").path("line1").asText());
+		assertEquals("Wang Fang", shipping.path("recipient").asText());
+		assertEquals("Weekdays", cart.path("handlingInfo").path("shippingInstructions").asText());
+		assertEquals("EXP", shipping.path("shippingMethodId").asText());
+	}
+
+	private void signIn(String id, String password) throws Exception {
+		user = new AppUser().launch();
+		user.signIn(id, password).waitFor(GuidedTourActivity.class, 30000);
+		user.click(R.id.skip_button).waitFor(MainActivity.class, 10000);
+	}
+
+	/** Adds one of each SKU from the category's product list, as the "add" icon of its row does. */
+	private void addFromCatalog(String category, String... skus) throws Exception {
+		tap(category);
+		for (int i = 0; i < skus.length; i++) {
+			assertTrue(in(skus[i], R.id.product_details_icon).performClick());
+			String count = String.valueOf(i + 1);
+			assertTrue(AppHost.waitFor(() -> count.equals(badge()), 5000));
+		}
+	}
+
+	private void openCart() throws Exception {
+		user.view(R.id.navigation_button_cart).performClick();
+		user.waitForText("Cart items", 5000);
+	}
+
+	private String badge() {
+		TextView bubble = user.activity().findViewById(R.id.navigation_cart_bubble);
+		return bubble.getVisibility() == View.VISIBLE ? bubble.getText().toString() : "";
+	}
+
+	private void waitGone(String text) {
+		assertTrue("'" + text + "' still shown", AppHost.waitFor(() -> !user.texts().contains(text), 5000));
+	}
+
+	private void assertShown(String... texts) {
+		for (String text : texts) {
+			assertTrue("'" + text + "' not shown; screen: " + user.texts(), user.texts().contains(text));
+		}
+	}
+
+	private void select(int spinnerId, String item) throws Exception {
+		Spinner spinner = user.view(spinnerId);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (item.equals(spinner.getItemAtPosition(i))) {
+				spinner.setSelection(i);
+			}
+		}
+		user.idle(100);
+		assertEquals(item, spinner.getSelectedItem());
+	}
+
+	/** Taps the row that shows the text: its clickable view, or its item in a list. */
+	private void tap(String text) throws Exception {
+		user.waitForText(text, 10000);
+		for (View v = find(user.activity().getWindow().getDecorView(), text); v != null; v = parent(v)) {
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				break;
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				assertTrue(list.performItemClick(v, list.getPositionForView(v), 0));
+				break;
+			}
+		}
+		user.idle(300);
+	}
+
+	/** Touches the text with a finger, for views that act only when pressed (the pickers' radio buttons). */
+	private void touch(String text) throws Exception {
+		user.waitForText(text, 10000);
+		View v = find(user.activity().getWindow().getDecorView(), text);
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		user.idle(500);
+	}
+
+	/** The view with the id in the same row as the text. */
+	@SuppressWarnings("unchecked")
+	private <V extends View> V in(String text, int id) throws Exception {
+		user.waitForText(text, 10000);
+		for (View v = find(user.activity().getWindow().getDecorView(), text); v != null; v = parent(v)) {
+			if (v.findViewById(id) != null) {
+				return (V) v.findViewById(id);
+			}
+		}
+		throw new AssertionError("no " + id + " near " + text);
+	}
+
+	private static View parent(View view) {
+		return view.getParent() instanceof View ? (View) view.getParent() : null;
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static JsonNode state(String memberId) throws Exception {
+		return new ObjectMapper().readTree(BackendStub.state(memberId));
+	}
+}
