@@ -1,6 +1,7 @@
 package com.raldeto.mobile.android.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,13 +18,21 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.raldeto.mobile.android.order.activities.guidedtour.GuidedTourActivity;
 import com.raldeto.mobile.android.order.activities.main.MainActivity;
+import com.raldeto.mobile.android.order.application.HlMainApplication;
+import com.raldeto.mobile.android.order.models.HlUser;
 import com.raldeto.stub.server.BackendStub;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs of the cart and checkout: from the launcher, signed in to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +42,7 @@ public class CheckoutJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
+		WXAPIFactory.setPayResult(-2);
 		AppHost.stop();
 	}
 
@@ -67,6 +77,27 @@ public class CheckoutJobsTest {
 		assertTrue(in("20.00", R.id.b01prodMinusButton).performClick());
 		waitGone("On behalf of Li Lei");
 		assertShown("¥50.00", "Donate on behalf of someone");
+	}
+
+	@Test
+	public void apfRenewalAddsTheApfSkuAndAPaidOrderMovesTheDueDateAYear() throws Exception {
+		signIn("CN1001", "shake123");
+		openCart();
+		assertShown("APF due date: 12/01/2026", "120.00");
+		user.click(R.id.add_to_cart);
+		assertTrue(until(() -> "1".equals(badge()), 5000));
+		assertShown("Annual Processing Fee Yearly membership renewal.", "9001", "¥120.00");
+		assertFalse(user.view(R.id.add_to_cart).isEnabled());
+		quoteForPickup();
+		toPaymentHub();
+		user.click(R.id.creditCardButton);
+		user.type(R.id.cardNumberEdit, "4111111111111111").type(R.id.cvvEdit, "123").click(R.id.placeOrderButton);
+		assertEquals("9001", placedOrder("Completed").path("orderItems").path(0).path("sku").asText());
+		HlUser member = (HlUser) ((HlMainApplication) user.activity().getApplication()).getSession().getAuthenticatedUser();
+		assertTrue(member.getApfDueDate(), member.getApfDueDate().startsWith("2027-12-01"));
+		user.click(R.id.rightBtn).waitForText("Categories", 5000);
+		openCart();
+		assertFalse(user.texts().contains("Annual processing fee"));
 	}
 
 	@Test
@@ -114,10 +145,131 @@ public class CheckoutJobsTest {
 		assertEquals("EXP", shipping.path("shippingMethodId").asText());
 	}
 
+	@Test
+	public void quoteShowsTheStandInTotalsAndDropsAnOutOfStockSku() throws Exception {
+		signIn("CN1001", "shake123");
+		addFromCatalog("Personal Care", "2001", "2002", "2002");
+		openCart();
+		BackendStub.soldOut("2002");
+		quoteForPickup();
+		user.waitForText("Out of stock: [2002]", 10000).clickText("OK").waitForText("Checkout", 5000);
+		assertShown("Cart items (1)", "168.00", "14.00");
+		waitGone("2002");
+		assertEquals("1", badge());
+	}
+
+	@Test
+	public void creditCardPaymentPlacesTheOrderOnceTheCardNumberIsGiven() throws Exception {
+		signIn("CN1001", "shake123");
+		addFromCatalog("Energy and Fitness", "3001");
+		openCart();
+		quoteForPickup();
+		toPaymentHub();
+		user.click(R.id.creditCardButton).click(R.id.placeOrderButton);
+		assertEquals("Required", String.valueOf(user.<EditText>view(R.id.cardNumberEdit).getError()));
+		user.type(R.id.cardNumberEdit, "4111111111111111").type(R.id.cvvEdit, "123").click(R.id.placeOrderButton);
+		JsonNode order = placedOrder("Completed");
+		assertEquals("4111111111111111", order.path("payments").path(0).path("card").path("accountNumber").asText());
+		assertEquals("OPEN", order.path("status").asText());
+	}
+
+	@Test
+	public void payByPhonePlacesTheOrderOnlyOnceTheAgreeBoxIsTicked() throws Exception {
+		signIn("CN1001", "shake123");
+		addFromCatalog("Energy and Fitness", "3001");
+		openCart();
+		quoteForPickup();
+		toPaymentHub();
+		user.click(R.id.payByPhoneButton);
+		assertFalse(user.view(R.id.placeOrderButton).isEnabled());
+		user.view(R.id.agreeCheck).performClick();
+		assertTrue(user.view(R.id.placeOrderButton).isEnabled());
+		user.click(R.id.placeOrderButton);
+		assertEquals("DB", placedOrder("Completed").path("payments").path(0).path("paymentCode").asText());
+	}
+
+	@Test
+	public void quickPayWithABoundCardAsksForTheMobilePin() throws Exception {
+		signIn("CN1001", "shake123");
+		addFromCatalog("Energy and Fitness", "3001");
+		openCart();
+		quoteForPickup();
+		toPaymentHub();
+		user.click(R.id.quickPayButton);
+		tap("Industrial and Commercial Bank of China (Debit card)     ..0200112233445");
+		user.click(R.id.submitButton).waitForText("Mobile PIN", 10000);
+		assertShown("张伟", "13800001001");
+		typeInDialog("000000");
+		user.clickText("Continue").waitForText("The mobile PIN is invalid.", 10000).clickText("OK");
+		user.click(R.id.submitButton).waitForText("Mobile PIN", 10000);
+		typeInDialog(BackendStub.mobilePin("RS100201"));
+		user.clickText("Continue");
+		assertEquals("QP", placedOrder("Completed").path("payments").path(0).path("transactionType").asText());
+	}
+
+	@Test
+	public void weChatNotPaidCancelsTheOrderAndPaidCompletesIt() throws Exception {
+		signIn("CN1001", "shake123");
+		addFromCatalog("Energy and Fitness", "3001");
+		openCart();
+		quoteForPickup();
+		toPaymentHub();
+		user.click(R.id.wechatPaymentButton);
+		assertTrue(until(() -> BackendStub.received().contains(
+				"DELETE /api/members/CN1001/orders/RS100201?paymentMethodName=WechatPayment"), 10000));
+		user.waitForText("Choose how to pay", 5000);
+		assertEquals("FAILED", state("CN1001").path("orders").path(0).path("status").asText());
+		WXAPIFactory.setPayResult(0);
+		String cancelled = ((PayReq) WXAPIFactory.getLastReq()).prepayId;
+		user.click(R.id.wechatPaymentButton);
+		for (int i = 0; i < 500 && cancelled.equals(((PayReq) WXAPIFactory.getLastReq()).prepayId); i++) {
+			user.idle(1);
+		}
+		// what WeChat's payment service tells the backend once the member has paid
+		BackendStub.markPaid("RS100202");
+		assertEquals("RS100202", placedOrder("Completed").path("orderNumber").asText());
+	}
+
+	/** From the cart: pickup at a distribution centre for a new recipient, then the quote. */
+	private void quoteForPickup() throws Exception {
+		user.click(R.id.rightBtn).click(R.id.orderDeliveryType).click(R.id.pickupFromLocationPicker);
+		tap("Beijing Distribution Centre");
+		user.waitForText("Beijing Distribution Centre-8 Jianguo Road", 5000);
+		user.click(R.id.orderRecipient).click(R.id.addRecipientButton);
+		user.type(R.id.nameEdit, "Wang Fang").type(R.id.phoneEdit, "13912345678");
+		user.type(R.id.recipientIdentification, "110101199001011234").click(R.id.saveButton);
+		user.waitForText("Phone:13912345678", 5000).click(R.id.rightBtn).clickText("Confirm");
+	}
+
+	/** From the quoted summary (B03) to the payment method choice. */
+	private void toPaymentHub() throws Exception {
+		user.waitForText("Checkout", 10000).click(R.id.rightBtn).waitForText("Choose how to pay", 5000);
+	}
+
+	/** Waits for the completion screen with the header and returns the order the stand-in placed under its number. */
+	private JsonNode placedOrder(String header) throws Exception {
+		user.waitForText("Order number", 15000);
+		assertShown(header);
+		for (JsonNode order : state("CN1001").path("orders")) {
+			if (user.texts().contains(order.path("orderNumber").asText())) {
+				return order;
+			}
+		}
+		throw new AssertionError("no order number of the stand-in shown: " + user.texts());
+	}
+
+	private void typeInDialog(String text) throws Exception {
+		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((EditText) find(root, v -> v instanceof EditText)).setText(text);
+		user.idle(100);
+	}
+
 	private void signIn(String id, String password) throws Exception {
 		user = new AppUser().launch();
 		user.signIn(id, password).waitFor(GuidedTourActivity.class, 30000);
+		// the main screen settles on its default screen once the cart is read
 		user.click(R.id.skip_button).waitFor(MainActivity.class, 10000);
+		user.waitForText("Categories", 10000).idle(1000);
 	}
 
 	/** Adds one of each SKU from the category's product list, as the "add" icon of its row does. */
@@ -126,7 +278,7 @@ public class CheckoutJobsTest {
 		for (int i = 0; i < skus.length; i++) {
 			assertTrue(in(skus[i], R.id.product_details_icon).performClick());
 			String count = String.valueOf(i + 1);
-			assertTrue(AppHost.waitFor(() -> count.equals(badge()), 5000));
+			assertTrue(until(() -> count.equals(badge()), 5000));
 		}
 	}
 
@@ -140,8 +292,18 @@ public class CheckoutJobsTest {
 		return bubble.getVisibility() == View.VISIBLE ? bubble.getText().toString() : "";
 	}
 
-	private void waitGone(String text) {
-		assertTrue("'" + text + "' still shown", AppHost.waitFor(() -> !user.texts().contains(text), 5000));
+	/** Lets the app work until the condition holds; false when it did not within the time. */
+	private boolean until(BooleanSupplier condition, long timeoutMs) throws Exception {
+		for (long end = System.currentTimeMillis() + timeoutMs; !condition.getAsBoolean(); user.idle(20)) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private void waitGone(String text) throws Exception {
+		assertTrue("'" + text + "' still shown", until(() -> !user.texts().contains(text), 5000));
 	}
 
 	private void assertShown(String... texts) {
@@ -205,14 +367,18 @@ public class CheckoutJobsTest {
 	}
 
 	private static View find(View view, String text) {
+		return find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+	}
+
+	private static View find(View view, Predicate<View> wanted) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+		if (wanted.test(view)) {
 			return view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
+			View found = find(((ViewGroup) view).getChildAt(i), wanted);
 			if (found != null) {
 				return found;
 			}
