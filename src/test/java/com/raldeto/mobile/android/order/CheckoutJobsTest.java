@@ -230,6 +230,47 @@ public class CheckoutJobsTest {
 		assertEquals("RS100202", placedOrder("Completed").path("orderNumber").asText());
 	}
 
+	@Test
+	public void twoShakesBringAFreeGiftToPickBeforeCheckout() throws Exception {
+		signIn("CN1001", "shake123");
+		addFromCatalog("Energy and Fitness", "3003", "3003");
+		openCart();
+		quoteForPickup();
+		user.waitForText("Choose a free item", 10000);
+		assertShown("Shaker cup");
+		ViewGroup gifts = user.view(R.id.freeItemsRecycler);
+		assertTrue(gifts.getChildAt(1).findViewById(R.id.itemImage).performClick());
+		assertShown("Sports bottle");
+		user.click(R.id.addToCartButton);
+		toPaymentHub();
+		user.click(R.id.payByPhoneButton);
+		user.view(R.id.agreeCheck).performClick();
+		user.click(R.id.placeOrderButton);
+		JsonNode items = placedOrder("Completed").path("orderItems");
+		assertEquals("G002", items.path(1).path("sku").asText());
+		assertEquals("promotional", items.path(1).path("itemType").asText());
+		assertShown("476.00");
+	}
+
+	@Test
+	public void aPendingOrderStopsTheNextQuoteAndLearnMoreSaysWhy() throws Exception {
+		signIn("CN1001", "shake123");
+		addFromCatalog("Energy and Fitness", "3001");
+		openCart();
+		quoteForPickup();
+		toPaymentHub();
+		// paid in WeChat, but WeChat's payment service has not told the backend yet
+		WXAPIFactory.setPayResult(0);
+		user.click(R.id.wechatPaymentButton);
+		placedOrder("Pending");
+		user.click(R.id.rightBtn).waitForText("Categories", 5000);
+		addFromCatalog("Energy and Fitness", "3002");
+		openCart();
+		quoteForPickup();
+		user.waitForText("You have a pending order.", 10000).clickText("Learn more");
+		user.waitForText("Why is my order pending?", 5000);
+	}
+
 	/** From the cart: pickup at a distribution centre for a new recipient, then the quote. */
 	private void quoteForPickup() throws Exception {
 		user.click(R.id.rightBtn).click(R.id.orderDeliveryType).click(R.id.pickupFromLocationPicker);
