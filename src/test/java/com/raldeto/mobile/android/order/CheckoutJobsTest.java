@@ -2,9 +2,10 @@ package com.raldeto.mobile.android.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,14 +17,25 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.raldeto.mobile.android.models.ValidationError;
 import com.raldeto.mobile.android.order.activities.guidedtour.GuidedTourActivity;
 import com.raldeto.mobile.android.order.activities.main.MainActivity;
 import com.raldeto.mobile.android.order.application.HlMainApplication;
+import com.raldeto.mobile.android.order.events.OrderSubmissionCreateRequestFailedEvent;
+import com.raldeto.mobile.android.order.events.OrderSubmissionCreateRequestSuccessEvent;
+import com.raldeto.mobile.android.order.fragments.cart.B09WechatPaymentFragment;
 import com.raldeto.mobile.android.order.models.HlUser;
+import com.raldeto.mobile.android.order.services.requests.listeners.WechatPrepaidIdRequestListener;
+import com.raldeto.mobile.android.order.services.responses.OrderSubmissionCreateResponse;
+import com.raldeto.mobile.android.order.services.responses.WechatPrepaidIdResponse;
+import com.raldeto.mobile.android.services.responses.ErrorResponse;
 import com.raldeto.stub.server.BackendStub;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import de.greenrobot.event.EventBus;
+
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -33,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of the cart and checkout: from the launcher, signed in to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -271,6 +284,61 @@ public class CheckoutJobsTest {
 		user.waitForText("Why is my order pending?", 5000);
 	}
 
+	@Test
+	public void quantityCapsHoldOnTheCatalogTheCartAndTheQuote() throws Exception {
+		signIn("CN1001", "shake123");
+		addFromCatalog("Energy and Fitness", "3001");
+		openCart();
+		Spinner quantity = in("3001", R.id.b01QtySpinner);
+		assertEquals(999, quantity.getCount());
+		quantity.setSelection(998);
+		assertTrue(until(() -> "999".equals(badge()), 5000));
+		user.idle(1000).view(R.id.navigation_button_products).performClick();
+		tap("Energy and Fitness");
+		assertTrue(in("3001", R.id.product_details_icon).performClick());
+		assertEquals("Maximum quantity for this product reached.", ShadowToast.getTextOfLatestToast());
+		user.idle(1000);
+		assertEquals("999", badge());
+		openCart();
+		this.<Spinner>in("3001", R.id.b01QtySpinner).setSelection(24);
+		assertTrue(until(() -> "25".equals(badge()), 5000));
+		quoteForPickup();
+		user.waitForText("Not enough stock for 3001. Maximum quantity: 20", 10000).clickText("OK");
+		user.waitForText("Checkout", 5000);
+		assertShown("3760.00", "20");
+	}
+
+	@Test
+	public void paymentErrorCodesSendTheMemberBackOrNameTheFault() throws Exception {
+		signIn("CN1001", "shake123");
+		addFromCatalog("Energy and Fitness", "3001");
+		openCart();
+		quoteForPickup();
+		toPaymentHub();
+		// 101417 on a card payment: once the member closes the error, back to the order summary
+		user.click(R.id.creditCardButton);
+		EventBus.getDefault().post(new OrderSubmissionCreateRequestFailedEvent(new ErrorResponse("101417", "Pay again")));
+		user.waitForText("Pay again", 5000).click(R.id.errorDialogButton).waitForText("Checkout", 5000);
+		// 101304 on pay by phone: the same way back, with the message
+		toPaymentHub();
+		user.click(R.id.payByPhoneButton);
+		OrderSubmissionCreateResponse refused = new OrderSubmissionCreateResponse();
+		refused.setValidationErrors(Arrays.asList(error("101304", "Shipping not available")));
+		EventBus.getDefault().post(new OrderSubmissionCreateRequestSuccessEvent(refused));
+		user.waitForText("Shipping not available", 5000).waitForText("Checkout", 5000).click(R.id.errorDialogButton);
+		// 101416 answering the WeChat prepay: a WeChat server error, and back to the payment choice
+		toPaymentHub();
+		user.view(R.id.wechatPaymentButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		WechatPrepaidIdResponse prepay = new WechatPrepaidIdResponse();
+		prepay.setValidationErrors(Arrays.asList(error("101416", "WeChat unified order failed")));
+		WechatPrepaidIdRequestListener listener = new WechatPrepaidIdRequestListener(user.activity().getApplication(),
+				B09WechatPaymentFragment.class.getName());
+		listener.setEventBus(EventBus.getDefault());
+		listener.onRequestSuccess(prepay);
+		user.waitForText("The WeChat payment service is not available.", 5000).waitForText("Choose how to pay", 5000);
+	}
+
 	/** From the cart: pickup at a distribution centre for a new recipient, then the quote. */
 	private void quoteForPickup() throws Exception {
 		user.click(R.id.rightBtn).click(R.id.orderDeliveryType).click(R.id.pickupFromLocationPicker);
@@ -425,6 +493,13 @@ public class CheckoutJobsTest {
 			}
 		}
 		return null;
+	}
+
+	private static ValidationError error(String code, String message) {
+		ValidationError error = new ValidationError();
+		error.setCode(code);
+		error.setMessage(message);
+		return error;
 	}
 
 	private static JsonNode state(String memberId) throws Exception {
