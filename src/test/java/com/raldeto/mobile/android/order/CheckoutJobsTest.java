@@ -231,6 +231,7 @@ public class CheckoutJobsTest {
 		assertTrue(until(() -> BackendStub.received().contains(
 				"DELETE /api/members/CN1001/orders/RS100201?paymentMethodName=WechatPayment"), 10000));
 		user.waitForText("Choose how to pay", 5000);
+		assertShown("Pay by phone");
 		assertEquals("FAILED", state("CN1001").path("orders").path(0).path("status").asText());
 		WXAPIFactory.setPayResult(0);
 		String cancelled = ((PayReq) WXAPIFactory.getLastReq()).prepayId;

@@ -33,7 +33,8 @@ public class PayByPhoneGetListener extends RestServiceRequestListener<PayByPhone
     }
 
     /**
-     * Copies learning points and the pay-by-phone flag onto the signed-in user, then posts both
+     * Copies learning points and the pay-by-phone flag onto the signed-in user and keeps it (the
+     * session takes the kept user back whenever a protected screen opens), then posts both
      * values in the success event.
      */
     @Override
@@ -46,6 +47,7 @@ public class PayByPhoneGetListener extends RestServiceRequestListener<PayByPhone
         if(user!=null && response!=null && response.getPayload()!=null){
             user.setLearningPoints(response.getPayload().getLearningPoint());
             user.setPayByPhone(response.getPayload().isEnabled());
+            context.getPreferences().setPreference("HL_USER", user, HlUser.class);
         }
 
         Log.d(PayByPhoneGetListener.class.getName(), "PayByPhoneGet successful...");
