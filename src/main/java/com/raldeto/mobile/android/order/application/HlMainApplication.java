@@ -20,6 +20,7 @@ import com.raldeto.mobile.android.order.managers.CustomerManager;
 import com.raldeto.mobile.android.order.managers.CustomerManagerImpl;
 import com.raldeto.mobile.android.order.managers.FavouriteManager;
 import com.raldeto.mobile.android.order.managers.FavouriteManagerImpl;
+import com.raldeto.mobile.android.order.managers.HLAnnouncementManagerImpl;
 import com.raldeto.mobile.android.order.managers.HlResourceManager;
 import com.raldeto.mobile.android.order.managers.ImageManagerImpl;
 import com.raldeto.mobile.android.order.managers.NotificationManager;
@@ -43,6 +44,7 @@ import com.raldeto.mobile.android.services.RestServiceRequestManager;
 import com.raldeto.mobile.android.services.requests.preprocessors.HLRequestPreprocessor;
 import com.raldeto.mobile.hlresource.ResourceResolverImpl;
 import com.raldeto.mobile.hlresource.managers.FileManager;
+import com.raldeto.mobile.hlresource.models.ResourceResponse;
 import com.raldeto.mobile.hlresource.service.ServiceProviderResolver;
 
 /**
@@ -128,6 +130,8 @@ public class HlMainApplication extends HlApplication {
 		storeLocationManager = StoreLocationManagerImpl.getInstance(this, userId, locale);
 		customerManager = CustomerManagerImpl.getInstance(this, userId, getCountryCode());
 		volumeManager = VolumeManagerImpl.getInstance(this, userId, locale);
+		ResourceResponse announcements = resourceManager.getAnnouncementResponse();
+		HLAnnouncementManagerImpl.getInstance(this, locale, userId).loadAnnouncements(announcements != null ? announcements.getFileContent() : null);
 	}
 
 	public OrderManager getOrderManager() {
