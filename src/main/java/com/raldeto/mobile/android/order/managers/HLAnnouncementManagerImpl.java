@@ -91,8 +91,8 @@ public class HLAnnouncementManagerImpl implements HLAnnouncementManager {
         String userFilePath = String.format("%s/%s/resources/%s/%s", context.getFilesDir().getAbsolutePath(), userName, locale, ANNOUNCEMENT_PROPERTY);
 
         File localFile = new File(userFilePath);
-        if (localFile.exists()) // get annoucement property file if exists.
-            announcementProperty = getPropertyFileContent(this.context, ANNOUNCEMENT_PROPERTY, this.locale, userName);
+        // get annoucement property file if exists; a member without one has read nothing yet.
+        announcementProperty = localFile.exists() ? getPropertyFileContent(this.context, ANNOUNCEMENT_PROPERTY, this.locale, userName) : null;
     }
 
     /**
@@ -180,8 +180,10 @@ public class HLAnnouncementManagerImpl implements HLAnnouncementManager {
      * @param position index in the announcement list
      */
     public void markAnnouncementRead(int position) {
-        // Throws IndexOutOfBoundsException for a position outside the list; calling twice for the
-        // same item lowers the badge twice.
+        // Throws IndexOutOfBoundsException for a position outside the list; an item already read
+        // leaves the badge as it is.
+        if (announcementList.get(position).isMarkedRead())
+            return;
         announcementList.get(position).setMarkedRead(true);
 
         // put alone would replace the value; removing first has the same outcome.
@@ -193,7 +195,6 @@ public class HLAnnouncementManagerImpl implements HLAnnouncementManager {
             Log.e(LOG_TAG, ex.getMessage());
         }
         writeAnnouncementProperty(newAnnouncementProperty);
-        // The count is lowered even if the item was already read, so it can go below zero.
         --badgeCount;
         HlMainApplication application = (HlMainApplication) context;
 
