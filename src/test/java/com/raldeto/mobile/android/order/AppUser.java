@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class AppUser {
 	private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<ActivityController<? extends Activity>>();
+	private final List<Intent> otherApps = new ArrayList<Intent>();
 
 	/** Starts the app from the manifest's launcher activity. */
 	public AppUser launch() throws Exception {
@@ -97,12 +99,23 @@ public class AppUser {
 		return idle(100);
 	}
 
-	/** Clicks the first shown view whose text is the given one. */
+	/** Clicks the first shown view whose text is the given one; as a touch would, the click goes to the clickable view or list row holding it. */
 	public AppUser clickText(String text) throws Exception {
 		waitForText(text, 10000);
 		View view = find(roots(), text);
-		assertTrue("'" + text + "' is not clickable", view != null && view.performClick());
+		while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+			view = view.getParent() instanceof View ? (View) view.getParent() : null;
+		}
+		AdapterView<?> list = view != null && !view.isClickable() ? (AdapterView<?>) view.getParent() : null;
+		boolean clicked = list != null ? list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)))
+				: view != null && view.performClick();
+		assertTrue("'" + text + "' is not clickable", clicked);
 		return idle(100);
+	}
+
+	/** The intents the app started for other apps (a browser, the phone), which the host does not run. */
+	public List<Intent> otherApps() {
+		return otherApps;
 	}
 
 	/** The texts shown: the screen's, then the latest dialog's. */
@@ -145,6 +158,8 @@ public class AppUser {
 		Intent next = shadowOf(current).getNextStartedActivity();
 		if (next != null && next.getComponent() != null) {
 			start(next);
+		} else if (next != null) {
+			otherApps.add(next);
 		} else if (current.isFinishing() && activities.size() > 1) {
 			activities.pop().pause().stop().destroy();
 			activities.peek().restart().start().resume();

@@ -3,7 +3,6 @@ package com.raldeto.mobile.android.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -11,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -89,7 +87,7 @@ public class OrdersAndMoreJobsTest {
 	public void orderDetailsShowTrackingAndCopyIntoTheCart() throws Exception {
 		AppUser user = home(new AppUser().launch(), "CN1001", "shake123");
 		nav(user, R.id.navigation_button_orders);
-		tap(user, "100101");
+		user.clickText("100101");
 		user.waitForText("¥724.00", 10000);
 		assertTrue(user.texts().toString(), user.texts().containsAll(List.of("Completed", "Formula 1 Shake Vanilla", "Herbal Tea Concentrate", "64.40")));
 		user.clickText("SF Express >").waitForText("SF10010101", 10000);
@@ -125,7 +123,7 @@ public class OrdersAndMoreJobsTest {
 		nav(user, R.id.navigation_button_more);
 		user.click(R.id.more_announcements);
 		assertTrue(unread(user, "Spring promotion") && unread(user, "New pickup centre"));
-		tap(user, "New pickup centre");
+		user.clickText("New pickup centre");
 		user.waitForText("Our Shanghai distribution centre is now open for pickup orders.", 10000);
 		assertEquals("1", ((TextView) user.view(R.id.navigation_more_bubble)).getText().toString());
 		user.activity().onBackPressed();
@@ -155,11 +153,9 @@ public class OrdersAndMoreJobsTest {
 		((Spinner) user.view(R.id.spinnerCity)).setSelection(1);
 		user.idle(200).type(R.id.editAddress1, "1 Keyuan Road").click(R.id.buttonSave).waitForText("南山区,广东 518000", 10000);
 		assertTrue(BackendStub.state("CN1001").contains("\"line1\":\"1 Keyuan Road\",\"line2\":null,\"line3\":null,\"city\":\"深圳市\""));
-		tap(user, "Shop");
-		user.idle(1000).type(R.id.editAddress1, "2 Keyuan Road").click(R.id.buttonSave).waitForText("深圳市2 Keyuan Road", 10000);
+		user.clickText("Shop").idle(1000).type(R.id.editAddress1, "2 Keyuan Road").click(R.id.buttonSave).waitForText("深圳市2 Keyuan Road", 10000);
 		assertTrue(BackendStub.state("CN1001").contains("\"line1\":\"2 Keyuan Road\""));
-		tap(user, "Shop");
-		user.idle(1000).click(R.id.rightBtn);
+		user.clickText("Shop").idle(1000).click(R.id.rightBtn);
 		yes(user);
 		user.idle(1000);
 		assertFalse(user.texts().contains("Shop"));
@@ -172,8 +168,8 @@ public class OrdersAndMoreJobsTest {
 		nav(user, R.id.navigation_button_more);
 		user.click(R.id.more_links).waitForText("Member site", 10000);
 		assertTrue(user.texts().containsAll(List.of("Product catalog", "Help")));
-		tap(user, "Help");
-		Intent intent = shadowOf(user.activity()).getNextStartedActivity();
+		user.clickText("Help");
+		Intent intent = user.otherApps().get(0);
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://localhost:8080/links/help", intent.getDataString());
 	}
@@ -205,22 +201,6 @@ public class OrdersAndMoreJobsTest {
 	private static void nav(AppUser user, int button) throws Exception {
 		((View) user.view(button)).performClick();
 		user.idle(1000);
-	}
-
-	/** Taps the row (list item or clickable parent) showing the text. */
-	private static void tap(AppUser user, String text) throws Exception {
-		user.waitForText(text, 10000);
-		View view = find(user.activity().getWindow().getDecorView(), text);
-		while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
-			view = (View) view.getParent();
-		}
-		if (view.getParent() instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) view.getParent();
-			int position = list.getPositionForView(view);
-			list.performItemClick(view, position, list.getItemIdAtPosition(position));
-		} else {
-			view.performClick();
-		}
 	}
 
 	private static void yes(AppUser user) throws Exception {
