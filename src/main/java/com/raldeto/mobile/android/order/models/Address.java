@@ -219,4 +219,12 @@ public class Address extends AbstractCloudObject {
     public void setLastUpdatedDateMills(long lastUpdatedDateMills) {
         this.lastUpdatedDateMills = lastUpdatedDateMills;
     }
+
+    /**
+     * The address as one line, province first, as the delivery type shows it.
+     */
+    @Override
+    public String toString() {
+        return state + city + county + line1;
+    }
 }
