@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ public class AppUser {
 	private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<ActivityController<? extends Activity>>();
 	/** The intents of activities started for a result, to hand their result back when they finish. */
 	private final Map<Activity, Intent> resultRequests = new HashMap<Activity, Intent>();
+	private final List<Intent> otherApps = new ArrayList<Intent>();
 
 	/** Starts the app from the manifest's launcher activity. */
 	public AppUser launch() throws Exception {
@@ -130,6 +132,11 @@ public class AppUser {
 		return tap(row.findViewById(id), "'" + text + "'");
 	}
 
+	/** The intents the app started for other apps (a browser, the phone), which the host does not run. */
+	public List<Intent> otherApps() {
+		return otherApps;
+	}
+
 	/** The texts shown: the screen's, then the latest dialog's and pop-ups'. */
 	public List<String> texts() {
 		List<String> texts = new ArrayList<String>();
@@ -193,6 +200,8 @@ public class AppUser {
 			if (next.requestCode >= 0) {
 				resultRequests.put(activity(), next.intent);
 			}
+		} else if (next != null) {
+			otherApps.add(next.intent);
 		} else if (current.isFinishing() && activities.size() > 1) {
 			activities.pop().pause().stop().destroy();
 			Intent request = resultRequests.remove(current);
@@ -210,6 +219,13 @@ public class AppUser {
 			idle(50);
 		}
 		// a radio button reports its change to a check listener, so performClick answers false
+		if (view != null && !view.isClickable() && view.getParent() instanceof AdapterView) {
+			// a list row: the touch goes to the list's item listener
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			assertTrue(name + " is not clickable", list.performItemClick(view, position, list.getItemIdAtPosition(position)));
+			return idle(100);
+		}
 		assertTrue(name + " is not clickable", view != null && view.isEnabled() && (view.performClick() || view instanceof CompoundButton));
 		return idle(100);
 	}
@@ -231,7 +247,7 @@ public class AppUser {
 		}
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
 			View target = view;
-			while (tappable && target != null && !target.isClickable()) {
+			while (tappable && target != null && !target.isClickable() && !(target.getParent() instanceof AdapterView)) {
 				target = target.getParent() instanceof View ? (View) target.getParent() : null;
 			}
 			if (target != null) {
