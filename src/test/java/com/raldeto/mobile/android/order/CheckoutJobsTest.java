@@ -215,7 +215,7 @@ public class CheckoutJobsTest {
 		typeInDialog("000000");
 		user.clickText("Continue").waitForText("The mobile PIN is invalid.", 10000).clickText("OK");
 		user.click(R.id.submitButton).waitForText("Mobile PIN", 10000);
-		typeInDialog(BackendStub.mobilePin("RS100201"));
+		typeInDialog(BackendStub.mobilePin("100201"));
 		user.clickText("Continue");
 		assertEquals("QP", placedOrder("Completed").path("payments").path(0).path("transactionType").asText());
 	}
@@ -229,7 +229,7 @@ public class CheckoutJobsTest {
 		toPaymentHub();
 		user.click(R.id.wechatPaymentButton);
 		assertTrue(until(() -> BackendStub.received().contains(
-				"DELETE /api/members/CN1001/orders/RS100201?paymentMethodName=WechatPayment"), 10000));
+				"DELETE /api/members/CN1001/orders/100201?paymentMethodName=WechatPayment"), 10000));
 		user.waitForText("Choose how to pay", 5000);
 		assertShown("Pay by phone");
 		assertEquals("FAILED", state("CN1001").path("orders").path(0).path("status").asText());
@@ -240,8 +240,8 @@ public class CheckoutJobsTest {
 			user.idle(1);
 		}
 		// what WeChat's payment service tells the backend once the member has paid
-		BackendStub.markPaid("RS100202");
-		assertEquals("RS100202", placedOrder("Completed").path("orderNumber").asText());
+		BackendStub.markPaid("100202");
+		assertEquals("100202", placedOrder("Completed").path("orderNumber").asText());
 	}
 
 	@Test

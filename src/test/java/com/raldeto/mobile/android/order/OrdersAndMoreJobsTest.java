@@ -95,7 +95,7 @@ public class OrdersAndMoreJobsTest {
 		user.activity().onBackPressed();
 		user.idle(500).click(R.id.rightText);
 		yes(user);
-		user.waitForText("Cart items (3)", 10000).clickText("Next").waitForText("北京北京市西城区12 Fuxingmen Street", 10000);
+		user.waitForText("Cart items (3)", 10000).clickText("Next").waitForText("北京市12 Fuxingmen Street, 西城区,北京 100031", 10000);
 	}
 
 	@Test
