@@ -17,10 +17,13 @@ import android.widget.TextView;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppUser {
 	private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<ActivityController<? extends Activity>>();
 	private final List<Intent> otherApps = new ArrayList<Intent>();
+	private final Map<Activity, IntentForResult> requests = new HashMap<Activity, IntentForResult>();
 
 	/** Starts the app from the manifest's launcher activity. */
 	public AppUser launch() throws Exception {
@@ -95,7 +99,7 @@ public class AppUser {
 	}
 
 	public AppUser click(int id) throws Exception {
-		assertTrue(view(id).performClick());
+		assertTrue(touch(view(id)));
 		return idle(100);
 	}
 
@@ -108,7 +112,7 @@ public class AppUser {
 		}
 		AdapterView<?> list = view != null && !view.isClickable() ? (AdapterView<?>) view.getParent() : null;
 		boolean clicked = list != null ? list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)))
-				: view != null && view.performClick();
+				: view != null && touch(view);
 		assertTrue("'" + text + "' is not clickable", clicked);
 		return idle(100);
 	}
@@ -135,6 +139,14 @@ public class AppUser {
 		return click(R.id.signInButton);
 	}
 
+	/** A finger's tap: the view is pressed while its click runs. */
+	private static boolean touch(View view) {
+		view.setPressed(true);
+		boolean clicked = view.performClick();
+		view.setPressed(false);
+		return clicked;
+	}
+
 	private List<View> roots() {
 		List<View> roots = new ArrayList<View>();
 		roots.add(activity().getWindow().getDecorView());
@@ -156,13 +168,24 @@ public class AppUser {
 	private void follow() throws Exception {
 		Activity current = activity();
 		Intent next = shadowOf(current).getNextStartedActivity();
-		if (next != null && next.getComponent() != null) {
+		IntentForResult request = next == null ? null : shadowOf(current).getNextStartedActivityForResult();
+		if (next != null && next.getComponent() != null && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+				&& next.getComponent().getClassName().equals(current.getClass().getName())) {
+			activities.peek().newIntent(next);
+		} else if (next != null && next.getComponent() != null) {
 			start(next);
+			if (request.requestCode >= 0) {
+				requests.put(activity(), request);
+			}
 		} else if (next != null) {
 			otherApps.add(next);
 		} else if (current.isFinishing() && activities.size() > 1) {
 			activities.pop().pause().stop().destroy();
-			activities.peek().restart().start().resume();
+			activities.peek().restart().start();
+			if (requests.containsKey(current)) {
+				shadowOf(activity()).callOnActivityResult(requests.remove(current).requestCode, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+			}
+			activities.peek().resume();
 		}
 	}
 
