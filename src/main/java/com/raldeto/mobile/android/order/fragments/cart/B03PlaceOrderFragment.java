@@ -68,8 +68,8 @@ public class B03PlaceOrderFragment extends HlAbstractProtectedFragment {
     }
 
     /**
-     * Sets the order month ("yyMM") chosen, or this month when there is no choice and the order
-     * has none, and opens the payment method choice.
+     * Sets the order month ("yyMM") chosen, or this month when there is no choice (a copied order
+     * still holds its source's month), and opens the payment method choice.
      */
     public void navigateToNext() {
         if (order == null) {
@@ -87,7 +87,7 @@ public class B03PlaceOrderFragment extends HlAbstractProtectedFragment {
                 month = orderMonth.getPreviousOrderMonth();
             }
             order.setOrderMonth(String.format("%02d%02d", year, month));
-        } else if (order.getOrderMonth() == null) {
+        } else {
             order.setOrderMonth(new SimpleDateFormat("yyMM").format(new Date()));
         }
 
