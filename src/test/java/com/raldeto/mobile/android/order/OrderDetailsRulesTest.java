@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Order details of an order waiting for its WeChat payment, opened as the payment steps open them (the completion
- * screen's invoice button) or from history: cancel, and cancel refused once the payment went through.
+ * Order details of an order waiting for its WeChat payment, opened as the payment steps open them or from history:
+ * where cancel is offered, and the backend's refusal once the payment went through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsRulesTest {
@@ -39,30 +39,25 @@ public class OrderDetailsRulesTest {
 	}
 
 	@Test
-	public void pendingOrderFromThePaymentStepsCanBeCancelledUntilItIsPaid() throws Exception {
+	public void pendingOrderOffersCancelOnlyFromThePaymentStepsAndNotOncePaid() throws Exception {
 		AppUser user = new AppUser().launch();
 		user.signIn("CN1001", "shake123").waitFor(GuidedTourActivity.class, 30000);
 		MainActivity main = user.click(R.id.skip_button).waitFor(MainActivity.class, 30000);
 		user.idle(1000);
 		String token = post("/api/auth", "{\"data\":{\"memberId\":\"CN1001\",\"password\":\"shake123\"}}", null).split("\"token\":\"")[1].split("\"")[0];
-		String first = prepay(token);
-		String second = prepay(token);
+		String order = prepay(token);
 
-		details(user, main, first, M01OrderHistoryFragment.class.getName());
+		details(user, main, order, M01OrderHistoryFragment.class.getName());
 		assertFalse(user.texts().contains("Cancel"));
-		details(user, main, first, B02ShippingPaymentFragment.class.getName());
+		details(user, main, order, B02ShippingPaymentFragment.class.getName());
+		user.waitForText("Cancel", 10000);
+		BackendStub.markPaid(order);
 		user.click(R.id.rightText).waitForText("Are you sure you want to cancel this order?", 5000);
-		yes(user);
-		assertTrue(AppHost.waitFor(() -> BackendStub.state("CN1001").contains("\"orderNumber\":\"" + first + "\",\"orderNumberDisplay\":\"" + first + "\",\"status\":\"FAILED\""), 10000));
-		assertTrue(BackendStub.received().contains("DELETE /api/members/CN1001/orders/" + first));
-
-		details(user, main, second, B02ShippingPaymentFragment.class.getName());
-		BackendStub.markPaid(second);
-		user.click(R.id.rightText);
 		yes(user);
 		user.waitForText("The order cannot be cancelled: it has already been approved.", 10000);
 		yes(user);
-		assertTrue(BackendStub.state("CN1001").contains("\"orderNumber\":\"" + second + "\",\"orderNumberDisplay\":\"" + second + "\",\"status\":\"OPEN\""));
+		assertTrue(BackendStub.received().contains("DELETE /api/members/CN1001/orders/" + order));
+		assertTrue(BackendStub.state("CN1001").contains("\"orderNumber\":\"" + order + "\",\"orderNumberDisplay\":\"" + order + "\",\"status\":\"OPEN\""));
 	}
 
 	private static void details(AppUser user, MainActivity main, String orderNumber, String from) throws Exception {

@@ -15,17 +15,23 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.raldeto.mobile.android.order.activities.guidedtour.GuidedTourActivity;
 import com.raldeto.mobile.android.order.activities.main.MainActivity;
 import com.raldeto.stub.server.BackendStub;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -96,6 +102,36 @@ public class OrdersAndMoreJobsTest {
 		user.idle(500).click(R.id.rightText);
 		yes(user);
 		user.waitForText("Cart items (3)", 10000).clickText("Next").waitForText("北京北京市西城区12 Fuxingmen Street", 10000);
+	}
+
+	@Test
+	public void completionScreenOpensOrderDetailsThatCancelThePendingOrder() throws Exception {
+		AppUser user = home(new AppUser().launch(), "CN1001", "shake123");
+		nav(user, R.id.navigation_button_orders);
+		user.clickText("100101").waitForText("¥724.00", 10000).idle(500).click(R.id.rightText);
+		yes(user);
+		user.waitForText("Cart items (3)", 10000).clickText("Next").clickText("Recipient").click(R.id.addRecipientButton);
+		user.type(R.id.nameEdit, "Li Na").type(R.id.phoneEdit, "13900002222").click(R.id.saveButton);
+		user.clickText("Delivery time").clickText("Any time").click(R.id.rightText);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		user.waitForText("Checkout", 10000).click(R.id.rightText);
+		WXAPIFactory.setPayResult(0);
+		try {
+			user.clickText("WeChat payment").waitForText("View order details", 10000);
+		} finally {
+			WXAPIFactory.setPayResult(-2);
+		}
+		assertTrue(user.texts().containsAll(List.of("Pending", "100201", "724.00", new SimpleDateFormat("yyyy MM").format(new Date()))));
+		user.clickText("View order details").waitForText("Pending payment", 10000);
+		assertTrue(user.texts().containsAll(List.of("Li Na", "Formula 1 Shake Vanilla", "¥724.00")));
+		user.click(R.id.rightText);
+		yes(user);
+		assertTrue(AppHost.waitFor(() -> "FAILED".equals(status("100201")), 10000));
+		assertTrue(BackendStub.received().contains("DELETE /api/members/CN1001/orders/100201"));
+		nav(user, R.id.navigation_button_orders);
+		ListView list = user.view(R.id.order_history_container);
+		assertTrue(AppHost.waitFor(() -> rows(list).containsAll(List.of(month(0), "100201")), 10000));
+		assertEquals(List.of(month(0), "Name", "Order number", "Volume", "伟 张", "100201", "64.4", month(1)), rows(list).subList(0, 8));
 	}
 
 	@Test
@@ -201,6 +237,20 @@ public class OrdersAndMoreJobsTest {
 	private static void nav(AppUser user, int button) throws Exception {
 		((View) user.view(button)).performClick();
 		user.idle(1000);
+	}
+
+	/** The status the stand-in keeps for the member's order. */
+	private static String status(String orderNumber) {
+		try {
+			for (JsonNode order : new ObjectMapper().readTree(BackendStub.state("CN1001")).path("orders")) {
+				if (orderNumber.equals(order.path("orderNumber").asText())) {
+					return order.path("status").asText();
+				}
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return null;
 	}
 
 	private static void yes(AppUser user) throws Exception {
