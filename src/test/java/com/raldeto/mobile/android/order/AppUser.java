@@ -226,7 +226,13 @@ public class AppUser {
 			assertTrue(name + " is not clickable", list.performItemClick(view, position, list.getItemIdAtPosition(position)));
 			return idle(100);
 		}
-		assertTrue(name + " is not clickable", view != null && view.isEnabled() && (view.performClick() || view instanceof CompoundButton));
+		assertTrue(name + " is not clickable", view != null && view.isEnabled());
+		// a finger's tap: the view is pressed while its click runs
+		view.setPressed(true);
+		boolean clicked = view.performClick();
+		view.setPressed(false);
+		// a radio button reports its change to a check listener, so performClick answers false
+		assertTrue(name + " is not clickable", clicked || view instanceof CompoundButton);
 		return idle(100);
 	}
 
