@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.raldeto.mobile.android.order.application.HlMainApplication;
+import com.octo.android.robospice.SpiceManager;
 import com.raldeto.mobile.android.services.HlRestServiceRequestManager;
 import com.raldeto.mobile.android.services.RestDataService;
 import com.raldeto.stub.server.BackendStub;
@@ -89,7 +90,7 @@ public final class AppHost {
 		// the request manager's SpiceManager is bound to this process's service; the next app binds its own
 		Field spiceManager = HlRestServiceRequestManager.class.getDeclaredField("spiceManager");
 		spiceManager.setAccessible(true);
-		spiceManager.set(null, null);
+		spiceManager.set(null, new SpiceManager(RestDataService.class));
 		dropSingletons(Picasso.class);
 	}
 

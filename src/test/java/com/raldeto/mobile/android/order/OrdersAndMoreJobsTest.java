@@ -114,7 +114,7 @@ public class OrdersAndMoreJobsTest {
 		user.type(R.id.nameEdit, "Li Na").type(R.id.phoneEdit, "13900002222").click(R.id.saveButton);
 		user.clickText("Delivery time").clickText("Any time").click(R.id.rightText);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		user.waitForText("Checkout", 10000).click(R.id.rightText);
+		user.clickText("Not interested").waitForText("Checkout", 10000).click(R.id.rightText);
 		WXAPIFactory.setPayResult(0);
 		try {
 			user.clickText("WeChat payment").waitForText("View order details", 10000);
