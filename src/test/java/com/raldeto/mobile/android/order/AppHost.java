@@ -19,6 +19,10 @@ import com.squareup.picasso.Picasso;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -102,5 +106,20 @@ public final class AppHost {
 				field.set(null, null);
 			}
 		}
+	}
+
+	/** What the app sends the backend, sent here directly: a JSON POST, with the member's token when given. */
+	public static String post(String path, String json, String token) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8080" + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		if (token != null) {
+			c.setRequestProperty("X-HLUser-Token", token);
+		}
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(json.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }

@@ -16,10 +16,6 @@ import com.raldeto.mobile.android.order.fragments.order_history.M01OrderHistoryF
 import com.raldeto.mobile.android.order.fragments.orders.D02OrderDetailsFragment;
 import com.raldeto.stub.server.BackendStub;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +40,7 @@ public class OrderDetailsRulesTest {
 		user.signIn("CN1001", "shake123").waitFor(GuidedTourActivity.class, 30000);
 		MainActivity main = user.click(R.id.skip_button).waitFor(MainActivity.class, 30000);
 		user.idle(1000);
-		String token = post("/api/auth", "{\"data\":{\"memberId\":\"CN1001\",\"password\":\"shake123\"}}", null).split("\"token\":\"")[1].split("\"")[0];
+		String token = AppHost.post("/api/auth", "{\"data\":{\"memberId\":\"CN1001\",\"password\":\"shake123\"}}", null).split("\"token\":\"")[1].split("\"")[0];
 		String order = prepay(token);
 
 		details(user, main, order, M01OrderHistoryFragment.class.getName());
@@ -76,20 +72,7 @@ public class OrderDetailsRulesTest {
 	/** The WeChat prepay the payment step sends: the backend holds the order as pending until WeChat reports it paid. */
 	private static String prepay(String token) throws Exception {
 		String order = "{\"data\":{\"order\":{\"orderItems\":[{\"sku\":\"1005\",\"quantity\":2}],\"shipping\":{\"deliveryType\":\"SHIPPING\"},\"payments\":[{\"$type\":\"WechatPayment\"}]}}}";
-		return post("/api/members/CN1001/wechat", order, token).split("\"orderNumber\":\"")[1].split("\"")[0];
+		return AppHost.post("/api/members/CN1001/wechat", order, token).split("\"orderNumber\":\"")[1].split("\"")[0];
 	}
 
-	private static String post(String path, String json, String token) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8080" + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		if (token != null) {
-			c.setRequestProperty("X-HLUser-Token", token);
-		}
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(json.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
 }

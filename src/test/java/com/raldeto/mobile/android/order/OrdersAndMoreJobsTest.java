@@ -23,11 +23,7 @@ import com.raldeto.stub.server.BackendStub;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -51,9 +47,9 @@ public class OrdersAndMoreJobsTest {
 	@Test
 	public void orderHistoryShowsOrdersByMonthAndLoadsMoreOnScroll() throws Exception {
 		AppUser user = new AppUser().launch();
-		String token = post("/api/auth", "{\"data\":{\"memberId\":\"CN1001\",\"password\":\"shake123\"}}", null).split("\"token\":\"")[1].split("\"")[0];
+		String token = AppHost.post("/api/auth", "{\"data\":{\"memberId\":\"CN1001\",\"password\":\"shake123\"}}", null).split("\"token\":\"")[1].split("\"")[0];
 		for (int i = 0; i < 18; i++) {
-			post("/api/members/CN1001/submissions", "{\"data\":{\"orderItems\":[{\"sku\":\"1003\",\"quantity\":1}]}}", token);
+			AppHost.post("/api/members/CN1001/submissions", "{\"data\":{\"orderItems\":[{\"sku\":\"1003\",\"quantity\":1}]}}", token);
 		}
 		home(user, "CN1001", "shake123");
 		nav(user, R.id.navigation_button_orders);
@@ -289,18 +285,4 @@ public class OrdersAndMoreJobsTest {
 		return new SimpleDateFormat("MMMM yyyy").format(c.getTime());
 	}
 
-	/** What the app sends the backend, sent here directly: a JSON POST, with the member's token when given. */
-	private static String post(String path, String json, String token) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8080" + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		if (token != null) {
-			c.setRequestProperty("X-HLUser-Token", token);
-		}
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(json.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
 }
