@@ -18,6 +18,7 @@ import android.os.Bundle;
 
 import com.raldeto.mobile.android.order.activities.guidedtour.GuidedTourActivity;
 import com.raldeto.mobile.android.order.activities.login.A01LoginActivity;
+import com.raldeto.mobile.android.order.activities.main.MainActivity;
 import com.raldeto.mobile.android.order.application.HlMainApplication;
 
 import org.junit.After;
@@ -36,6 +37,9 @@ public class AccountJobTest {
 	private interface Call {
 		void on(IAccountAuthenticator authenticator, IAccountAuthenticatorResponse response) throws Exception;
 	}
+
+	/** What the authenticator last answered the account service, at once or later through the response. */
+	private static final Bundle[] answer = new Bundle[1];
 
 	@After
 	public void tearDown() throws Exception {
@@ -84,6 +88,29 @@ public class AccountJobTest {
 		assertEquals("CN1001", app.getSession().getAuthenticatedUser().getId());
 	}
 
+	@Test
+	public void signingInAgainAnswersTheAccountManagerThatAskedForALostToken() throws Exception {
+		AppUser user = new AppUser().launch().signInToMain("CN1001", "shake123");
+		user.clickText("More").clickText("Sign out").waitForText("Exit the app?", 5000);
+		user.clickText("Yes").waitFor(A01LoginActivity.class, 10000);
+		user.type(R.id.passwordText, "shake123").click(R.id.signInButton).waitFor(MainActivity.class, 30000);
+		HlMainApplication app = (HlMainApplication) RuntimeEnvironment.getApplication();
+		String type = app.getString(R.string.account_type);
+		String tokenType = app.getString(R.string.account_token_type);
+		Account account = AccountManager.get(app).getAccountsByType(type)[0];
+		AccountManager.get(app).invalidateAuthToken(type, app.getSession().getAuthToken());
+		app.getPreferences().setPreference("ORDER.HL_AUTH_TOKEN_CN1001", "");
+
+		Intent signIn = ask((authenticator, response) -> authenticator.getAuthToken(response, account, tokenType, new Bundle()))
+				.getParcelable(AccountManager.KEY_INTENT);
+		// opened as the app's authorization enforcer opens it
+		user.activity().startActivity(signIn.putExtra("HAS_PARENT", true));
+		user.waitFor(A01LoginActivity.class, 10000);
+		user.signIn("CN1001", "shake123");
+		assertTrue(AppHost.waitFor(() -> answer[0].containsKey(AccountManager.KEY_AUTHTOKEN), 30000));
+		assertEquals(app.getSession().getAuthToken(), answer[0].getString(AccountManager.KEY_AUTHTOKEN));
+	}
+
 	/** Does what Android's account service does: binds the authenticator service the manifest names and calls it. */
 	private static Bundle ask(Call call) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -91,11 +118,11 @@ public class AccountJobTest {
 		String name = app.getPackageManager().queryIntentServices(intent, 0).get(0).serviceInfo.name;
 		Service service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCOUNT_MANAGER);
-		Bundle[] result = new Bundle[1];
+		answer[0] = null;
 		call.on(IAccountAuthenticator.Stub.asInterface(service.onBind(intent)), new IAccountAuthenticatorResponse.Stub() {
 			@Override
 			public void onResult(Bundle value) {
-				result[0] = value;
+				answer[0] = value;
 			}
 
 			@Override
@@ -107,6 +134,6 @@ public class AccountJobTest {
 				fail(errorCode + " " + errorMessage);
 			}
 		});
-		return result[0];
+		return answer[0];
 	}
 }

@@ -35,7 +35,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -101,11 +103,13 @@ public class CheckoutJobsTest {
 		assertTrue(until(() -> "1".equals(badge()), 5000));
 		assertShown("Annual Processing Fee Yearly membership renewal.", "9001", "¥120.00");
 		assertFalse(user.view(R.id.add_to_cart).isEnabled());
+		user.type(R.id.productHFF, "35").waitForText("¥35.00", 5000);
 		quoteForPickup();
 		toPaymentHub();
 		user.click(R.id.creditCardButton);
 		user.type(R.id.cardNumberEdit, "4111111111111111").type(R.id.cvvEdit, "123").click(R.id.placeOrderButton);
 		assertEquals("9001", placedOrder("Completed").path("orderItems").path(0).path("sku").asText());
+		assertShown("35.0", "155.00");
 		HlUser member = (HlUser) ((HlMainApplication) user.activity().getApplication()).getSession().getAuthenticatedUser();
 		assertTrue(member.getApfDueDate(), member.getApfDueDate().startsWith("2027-12-01"));
 		user.click(R.id.rightBtn).waitForText("Categories", 5000);
@@ -209,7 +213,8 @@ public class CheckoutJobsTest {
 		quoteForPickup();
 		toPaymentHub();
 		user.click(R.id.quickPayButton);
-		tap("Industrial and Commercial Bank of China (Debit card)     ..0200112233445");
+		tap("Industrial and Commercial Bank of China (Debit card)     ..3445");
+		assertShown("622202******3445");
 		user.click(R.id.submitButton).waitForText("Mobile PIN", 10000);
 		assertShown("张伟", "13800001001");
 		typeInDialog("000000");
@@ -218,6 +223,7 @@ public class CheckoutJobsTest {
 		typeInDialog(BackendStub.mobilePin("100201"));
 		user.clickText("Continue");
 		assertEquals("QP", placedOrder("Completed").path("payments").path(0).path("transactionType").asText());
+		assertShown(new SimpleDateFormat("yyyy MM").format(new Date()));
 	}
 
 	@Test
@@ -247,7 +253,8 @@ public class CheckoutJobsTest {
 	@Test
 	public void twoShakesBringAFreeGiftToPickBeforeCheckout() throws Exception {
 		signIn("CN1001", "shake123");
-		addFromCatalog("Energy and Fitness", "3003", "3003");
+		tap("Nutrition");
+		addFromCatalog("Shakes and Vitamins", "1001", "1002");
 		openCart();
 		quoteForPickup();
 		user.waitForText("Choose a free item", 10000);
@@ -261,9 +268,9 @@ public class CheckoutJobsTest {
 		user.view(R.id.agreeCheck).performClick();
 		user.click(R.id.placeOrderButton);
 		JsonNode items = placedOrder("Completed").path("orderItems");
-		assertEquals("G002", items.path(1).path("sku").asText());
-		assertEquals("promotional", items.path(1).path("itemType").asText());
-		assertShown("476.00");
+		assertEquals("G002", items.path(2).path("sku").asText());
+		assertEquals("promotional", items.path(2).path("itemType").asText());
+		assertShown("536.00");
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class OrdersAndMoreJobsTest {
 		}
 		assertTrue(user.texts().containsAll(List.of("Pending", "100201", "724.00", new SimpleDateFormat("yyyy MM").format(new Date()))));
 		user.clickText("View order details").waitForText("Pending payment", 10000);
-		assertTrue(user.texts().containsAll(List.of("Li Na", "Formula 1 Shake Vanilla", "¥724.00")));
+		assertTrue(user.texts().containsAll(List.of("Li Na", "Formula 1 Shake Vanilla", "¥724.00", new SimpleDateFormat("yyyy MMM").format(new Date()))));
 		user.click(R.id.rightText);
 		yes(user);
 		assertTrue(AppHost.waitFor(() -> "FAILED".equals(status("100201")), 10000));

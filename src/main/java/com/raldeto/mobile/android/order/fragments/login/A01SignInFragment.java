@@ -253,7 +253,7 @@ public class A01SignInFragment extends HLSimpleFragment implements View.OnClickL
                 // Stored so finish() can pass it on to the AccountManager response.
                 setAccountAuthenticatorResult(intent.getExtras());
                 getActivity().setResult(Activity.RESULT_OK, intent);
-                getActivity().finish();
+                finish();
             }
         }
         // Runs for every success, including the case where the activity was just finished above.
