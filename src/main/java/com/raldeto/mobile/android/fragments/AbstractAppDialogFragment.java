@@ -47,8 +47,8 @@ public abstract class AbstractAppDialogFragment extends DialogFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (eventEnabled) {
-			// Unregisters this fragment although initializeEventSupport registered the activity.
-			activity.getEventBus().unregister(this);
+			// Unregisters the hosting activity that initializeEventSupport registered.
+			activity.getEventBus().unregister(activity);
 		}
 	}
 
