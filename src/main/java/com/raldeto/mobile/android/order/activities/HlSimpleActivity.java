@@ -80,6 +80,7 @@ public abstract class HlSimpleActivity<A extends Activity> extends
     private List<ProductCategory> stuCatProdData = null;
     
     Dialog errorDialog;
+    private boolean sessionExpiredShown = false;
 
     protected int menuId = R.menu.main;
     protected boolean showMenu = true;
@@ -519,6 +520,7 @@ public abstract class HlSimpleActivity<A extends Activity> extends
                 ((TextView)errorDialog.findViewById(R.id.errorMessage)).setText(getString(R.string.session_expired));
             }
             ((TextView)errorDialog.findViewById(R.id.errorCode)).setText(errorResponse.getCode());
+            sessionExpiredShown = true;
             // The listener removes itself after firing, so later error dialogs that set no
             // listener do not log the user out again.
             errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -528,6 +530,7 @@ public abstract class HlSimpleActivity<A extends Activity> extends
                     i.putExtra("HAS_PARENT", true);
                     navigateToActivityForResult(i, 1,false);
                     errorDialog.setOnDismissListener(null);
+                    sessionExpiredShown = false;
                     getEventBus().post(new DialogErrorClosedEvent(errorResponse.getCode()));
                 }
             });
@@ -568,6 +571,9 @@ public abstract class HlSimpleActivity<A extends Activity> extends
 
     public final void showErrorDialog( 	final String errorMessage, final String errorCode  ) {
     	
+        if (sessionExpiredShown) {
+            return;
+        }
         ((TextView) errorDialog.findViewById(R.id.errorMessage)).setText(errorMessage);
         ((TextView) errorDialog.findViewById(R.id.errorCode)).setText(errorCode);
         
