@@ -154,6 +154,12 @@ public class AppUser {
 		return click(R.id.signInButton);
 	}
 
+	/** Turns the device: the shown activity is destroyed and made again from its saved state. */
+	public AppUser rotate() throws Exception {
+		activities.peek().recreate();
+		return idle(100);
+	}
+
 	/** Signs in and goes on to the main screen, skipping the guided tour of a first run. */
 	public AppUser signInToMain(String memberId, String password) throws Exception {
 		signIn(memberId, password);

@@ -77,6 +77,7 @@ public class SignInJobTest {
 	public void guidedTourPagesThroughAndEndsOnTheMainScreen() throws Exception {
 		AppUser user = new AppUser().launch().signIn("CN2001", "aloe456");
 		user.waitFor(GuidedTourActivity.class, 30000);
+		user.rotate();
 		for (int page = 1; page < 5; page++) {
 			assertEquals(View.GONE, user.view(R.id.done_button).getVisibility());
 			user.click(R.id.next_button);

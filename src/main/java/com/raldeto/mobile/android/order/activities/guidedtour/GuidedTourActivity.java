@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.Toast;
@@ -138,6 +139,17 @@ public class GuidedTourActivity extends HlSimpleActivity<GuidedTourActivity> imp
         List<GuidedTourFragment> frags = new ArrayList<>();
 
         public GuidedTourFragmentAdapter(FragmentManager fm) { super(fm); }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Fragments restored by the FragmentManager bypass getItem, so record each one here.
+            GuidedTourFragment fragment = (GuidedTourFragment) super.instantiateItem(container, position);
+            while (frags.size() <= position) {
+                frags.add(null);
+            }
+            frags.set(position, fragment);
+            return fragment;
+        }
 
         @Override
         public Fragment getItem(int i) {
