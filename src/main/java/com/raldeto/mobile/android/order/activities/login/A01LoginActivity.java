@@ -58,6 +58,7 @@ public class A01LoginActivity extends HlSimpleActivity<A01LoginActivity>
     boolean currentOrderLoading = false;
     boolean currentOrderLoaded = false;
     LoadCatalogTask loadCatalogTask = null;
+    private boolean homeNavigationPosted = false;
     public List<String> permissionsNeeded = new ArrayList<>();
     public boolean needToAskPermission = true;
 
@@ -393,10 +394,13 @@ public class A01LoginActivity extends HlSimpleActivity<A01LoginActivity>
 
     /**
      * Called after each load event; goes home only once resources, the signed-in user and the
-     * catalog are all ready, otherwise starts whatever is missing. resourcesLoaderTask must exist,
-     * so an event arriving before the first loadResourceFiles throws.
+     * catalog are all ready, otherwise starts whatever is missing. An event arriving before the
+     * first loadResourceFiles returns without action.
      */
     private void navigateHome() {
+        if (resourcesLoaderTask == null) {
+            return;
+        }
 
         if (resourcesLoaderTask.isAllResourcesloaded()
                 && getApplicationContext().getSession().getAuthenticatedUser() != null
@@ -412,6 +416,10 @@ public class A01LoginActivity extends HlSimpleActivity<A01LoginActivity>
 
             // Shows the wait view, and 800 ms later opens the guided tour, or MainActivity once
             // the tour has been seen.
+            if (homeNavigationPosted) {
+                return;
+            }
+            homeNavigationPosted = true;
             showWaitView();   //Show progress dialog
 
             //Navigate after a short delay
