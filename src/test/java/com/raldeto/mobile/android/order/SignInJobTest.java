@@ -105,6 +105,6 @@ public class SignInJobTest {
 
 	private static String shown(AppUser user, int webViewId) {
 		WebView page = (WebView) user.activity().findViewById(webViewId);
-		return page == null || shadowOf(page).getLastLoadData() == null ? "" : shadowOf(page).getLastLoadData().data;
+		return page == null || shadowOf(page).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(page).getLastLoadDataWithBaseURL().data;
 	}
 }

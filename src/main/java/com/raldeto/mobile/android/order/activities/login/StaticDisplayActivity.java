@@ -112,6 +112,6 @@ public abstract  class StaticDisplayActivity<T extends HlSimpleActivity> extends
         Log.v(TAG, "Rendering file");
         // Content is passed inline as UTF-8 HTML, so relative links inside it have no base URL to
         // resolve against.
-        webView.loadData(content, "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, content, "text/html; charset=utf-8", "UTF-8", null);
     }
 }
