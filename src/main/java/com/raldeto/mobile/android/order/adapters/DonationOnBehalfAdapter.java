@@ -70,8 +70,8 @@ public class DonationOnBehalfAdapter extends ArrayAdapter<Donation> {
       donationViewHolder.valueText.setText(String.format("%.2f", donation.getAmount()));
 
 
-      // Listeners are attached only in edit mode and never cleared, so a row recycled after edit
-      // mode is switched off keeps old listeners that still fire on taps of the layout.
+      // Listeners are attached only in edit mode and cleared otherwise, so a row recycled after
+      // edit mode is switched off keeps no old listeners.
       if(editMode) {
 
           // New listeners capture the current position on every bind, replacing those from the
@@ -93,6 +93,8 @@ public class DonationOnBehalfAdapter extends ArrayAdapter<Donation> {
           donationViewHolder.deleteButton.setVisibility(View.VISIBLE);
 
       }else{
+          donationViewHolder.deleteButton.setOnClickListener(null);
+          donationViewHolder.donationLayout.setOnClickListener(null);
           donationViewHolder.deleteButton.setVisibility(View.GONE);
       }
 
