@@ -274,8 +274,9 @@ public class HlAppController implements AppController {
 		Order order = orderManager.get();
 		if (order != null && order.getShipping() != null && order.getShipping().getAddress() != null
 				&& order.getShipping().getAddress().getCloudId().equals(address.getCloudId())) {
-			// Clearing the delivery type description is the only change made to the order. The
-			// address object itself stays on the shipping.
+			// The address, the delivery type and its description are cleared from the shipping.
+			order.getShipping().setAddress(null);
+			order.getShipping().setDeliveryType(null);
 			order.getShipping().setDeliveryTypeDesc(null);
 			orderManager.save(order);
 		}
