@@ -31,17 +31,24 @@ public class HLDialogFragment extends DialogFragment
     // Factory method to create Fragment
     public static HLDialogFragment newInstance(String title, String message, String cancelBtnText, String okBtnText, OnHLDialogFragmentListener listener) {
         HLDialogFragment dialog = new HLDialogFragment();
-        dialog.title = title;
-        dialog.message = message;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("message", message);
+        args.putString("cancelBtnText", cancelBtnText);
+        args.putString("okBtnText", okBtnText);
+        dialog.setArguments(args);
         dialog.mListener = listener;
-        dialog.cancelBtnText = cancelBtnText;
-        dialog.okBtnText = okBtnText;
         return dialog;
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        title = args.getString("title");
+        message = args.getString("message");
+        cancelBtnText = args.getString("cancelBtnText");
+        okBtnText = args.getString("okBtnText");
         View view = inflater.inflate(R.layout.hldialog_fragment, null);
         TextView diagMessage = (TextView) view.findViewById(R.id.textMessage);
         diagMessage.setText(message);
@@ -71,12 +78,12 @@ public class HLDialogFragment extends DialogFragment
         switch (v.getId()) {
             // The listener is called before dismiss, on either button.
             case R.id.buttonCancel:
-                mListener.onCancel();
+                if (mListener != null) mListener.onCancel();
                 dismiss();
                 break;
 
             case R.id.buttonOK:
-                mListener.onOK();
+                if (mListener != null) mListener.onOK();
                 dismiss();
                 break;
         }
