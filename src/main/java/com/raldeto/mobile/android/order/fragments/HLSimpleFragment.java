@@ -53,7 +53,7 @@ public abstract class HLSimpleFragment extends AbstractAppFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Event support is initialized again in onCreateView and onStart and torn down in every
+        // Event support is initialized again in onCreateView, onStart and onResume and torn down in every
         // later lifecycle callback, so each step must tolerate being repeated.
         initializeEventSupport();
         setHasOptionsMenu(true);
@@ -88,6 +88,7 @@ public abstract class HLSimpleFragment extends AbstractAppFragment {
     @Override
     public void onResume() {
         super.onResume();
+        initializeEventSupport();
         // Skipped when the host is not a navigation activity, because getNavigationActivity would
         // return null there.
         if (getActivity() instanceof HlFragmentNavigationActivity && toolBarContent!=null)
@@ -102,7 +103,7 @@ public abstract class HLSimpleFragment extends AbstractAppFragment {
     public void onPause() {
         super.onPause();
         // Unregistering on pause means events posted while the fragment is paused are not received
-        // here; onStart registers again only after a full stop.
+        // here; onResume registers again when the fragment returns.
         unitializeEventSupport();
     }
 
