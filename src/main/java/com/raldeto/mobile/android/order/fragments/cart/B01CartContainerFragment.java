@@ -76,9 +76,8 @@ public class B01CartContainerFragment extends HlAbstractProtectedFragment  imple
 		}
 
 		if (authenticateUser != null) {
-			// The APF fragment exists only when the user was APF-ready at creation time. Later
-			// code must check the same condition before adding or attaching it, or it would pass a
-			// null fragment.
+			// The APF fragment is created here when the user is APF-ready at creation time. Later
+			// code creates it before adding it if the user became APF-ready afterwards.
 			if (authenticateUser.isAPFReadyToBeAdded() && apfFragment == null) {
 				apfFragment = new B01APFFragment();
 			}
@@ -168,6 +167,9 @@ public class B01CartContainerFragment extends HlAbstractProtectedFragment  imple
 			if (authenticateUser != null) {
 				if (authenticateUser.isAPFReadyToBeAdded() && !authenticateUser.isCustomer()) {
 					accordionView.setChildVisibility(1, View.VISIBLE); 
+					if (apfFragment == null) {
+						apfFragment = new B01APFFragment();
+					}
 					ftrans = ftrans.add(R.id.APFContainerLayout, apfFragment);
 				}
 			}
@@ -176,13 +178,25 @@ public class B01CartContainerFragment extends HlAbstractProtectedFragment  imple
 		} else {
 			// Detaching and then attaching in one transaction makes each child fragment rebuild
 			// its view inside the newly reused layout.
+			cartFragment = (B01CartFragment) toAdd;
+			Fragment restoredHff = getChildFragmentManager().findFragmentById(R.id.donationHFFLayout);
+			if (restoredHff != null) {
+				hffFragment = (B01HFFDonationFragment) restoredHff;
+				hffFragment.setChangeListener(this);
+			}
+			apfFragment = (B01APFFragment) getChildFragmentManager().findFragmentById(R.id.APFContainerLayout);
 			ftrans = ftrans.detach(hffFragment);
 			ftrans = ftrans.attach(hffFragment);
 			if (authenticateUser != null) {
 				if (authenticateUser.isAPFReadyToBeAdded() && !authenticateUser.isCustomer()) {
 					accordionView.setChildVisibility(1, View.VISIBLE); 
-					ftrans = ftrans.detach(apfFragment);
-					ftrans = ftrans.attach(apfFragment);
+					if (apfFragment == null) {
+						apfFragment = new B01APFFragment();
+						ftrans = ftrans.add(R.id.APFContainerLayout, apfFragment);
+					} else {
+						ftrans = ftrans.detach(apfFragment);
+						ftrans = ftrans.attach(apfFragment);
+					}
 				}
 			}
 			ftrans = ftrans.detach(cartFragment);
@@ -229,7 +243,7 @@ public class B01CartContainerFragment extends HlAbstractProtectedFragment  imple
 			if (orderManager.getTotalQty() == 0) {
 
 				Order order = orderManager.get();
-				if (order.getDonationTotal() == 0) {
+				if (order == null || order.getDonationTotal() == 0) {
 
 					hffFragment.setHFFError(getString(R.string.error_required));
 
