@@ -119,7 +119,7 @@ public class B01DonationOnBehalfFragment extends HlAbstractProtectedFragment imp
                 nameEdit.setText(donation.getName());
                 phoneEdit.setText(donation.getPhoneNumber());
                 // Formats with two decimals in the default locale, e.g. 5 becomes "5.00", which
-                // the watcher then shows as "5.".
+                // the watcher keeps as "5.00".
                 valueText.setText(String.format("%.2f", donation.getAmount()));
             }else{
                 valueText.setText(String.format("%d", 0));
@@ -178,7 +178,7 @@ public class B01DonationOnBehalfFragment extends HlAbstractProtectedFragment imp
                     // missing.
                     float value = 0;
                     try {
-                        value = Float.valueOf(valueText.getText().toString());
+                        value = Float.valueOf(valueText.getText().toString().replace(',', '.'));
                     } catch (Exception e) {
 
                     }
@@ -220,7 +220,7 @@ public class B01DonationOnBehalfFragment extends HlAbstractProtectedFragment imp
 
         float value = 0;
         try {
-            value = Float.valueOf(valueText.getText().toString());
+            value = Float.valueOf(valueText.getText().toString().replace(',', '.'));
         } catch (Exception e) {
 
         }
@@ -236,7 +236,7 @@ public class B01DonationOnBehalfFragment extends HlAbstractProtectedFragment imp
     /**
      * Reformats the amount on each edit. Grouping separators are stripped; text with a decimal
      * separator keeps at most two fraction digits, and text without one is shown as a whole
-     * number. E.g. "1234.567" becomes "1234.57" and "5.00" becomes "5.".
+     * number. E.g. "1234.567" becomes "1234.57" and "5.00" stays "5.00".
      */
     public class NumberTextWatcher implements TextWatcher {
         private static final String TAG = "NumberTextWatcher";
@@ -267,6 +267,7 @@ public class B01DonationOnBehalfFragment extends HlAbstractProtectedFragment imp
                     Number n = df.parse(v);
                     int cp = et.getSelectionStart();
                     if (hasFractionalPart) {
+                        df.setMinimumFractionDigits(Math.min(2, v.length() - v.indexOf(df.getDecimalFormatSymbols().getDecimalSeparator()) - 1));
                         et.setText(df.format(n));
                     } else {
                         et.setText(dfnd.format(n));
