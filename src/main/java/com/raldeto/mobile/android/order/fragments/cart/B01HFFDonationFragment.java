@@ -37,10 +37,12 @@ import com.raldeto.mobile.android.order.util.TLHelper;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -120,8 +122,8 @@ public class B01HFFDonationFragment extends HLSimpleFragment implements View.OnC
         Donation donation = orderManager.getHffDonation();
 
         if (donation != null) {
-            // Formats in the default locale, e.g. 5 becomes "5.00".
-            productHFF.setText(String.format("%.2f", donation.getAmount()));
+            // Formats with a dot separator, e.g. 5 becomes "5.00".
+            productHFF.setText(String.format(Locale.US, "%.2f", donation.getAmount()));
         } else {
             productHFF.setText(String.format("%d", 0));
         }
@@ -145,6 +147,7 @@ public class B01HFFDonationFragment extends HLSimpleFragment implements View.OnC
                 }
             });
 
+            productHFF.removeTextChangedListener(listener);
             productHFF.addTextChangedListener(listener);
 
             clearBtn.setOnClickListener(new View.OnClickListener() {
@@ -198,11 +201,12 @@ public class B01HFFDonationFragment extends HLSimpleFragment implements View.OnC
             donation.setSku("");
         }
         donation.setAmount(amount);
+        // Saved before the listener is told, since it reads the total back from the order manager.
+        orderManager.saveHffDonation(donation);
 
         if (changeListener != null) {
             changeListener.onHffAmountChange(amount);
         }
-        orderManager.saveHffDonation(donation);
     }
 
     @Override
@@ -323,14 +327,14 @@ public class B01HFFDonationFragment extends HLSimpleFragment implements View.OnC
   public class NumberTextWatcher implements TextWatcher {
     private static final String TAG = "NumberTextWatcher";
 
-    private DecimalFormat df = new DecimalFormat("######.##");
+    private DecimalFormat df = new DecimalFormat("######.##", new DecimalFormatSymbols(Locale.US));
     private DecimalFormat dfnd;
     private EditText et;
     private boolean hasFractionalPart;
 
     public NumberTextWatcher(final EditText et) {
         df.setDecimalSeparatorAlwaysShown(true);
-        dfnd = new DecimalFormat("######");
+        dfnd = new DecimalFormat("######", new DecimalFormatSymbols(Locale.US));
         this.et = et;
         hasFractionalPart = false;
     }
@@ -355,12 +359,13 @@ public class B01HFFDonationFragment extends HLSimpleFragment implements View.OnC
                 inilen = et.getText().length();
 
                 // Grouping separators are stripped before parsing. E.g. "1234.567" is shown as
-                // "1234.57", "5.00" as "5." and "12" as "12".
+                // "1234.57", "5.00" as "5.00" and "12" as "12".
                 String v = s.toString().replace(String.valueOf(df.getDecimalFormatSymbols().getGroupingSeparator()), "");
                 Number n = df.parse(v);
 
                 int cp = et.getSelectionStart();
                 if (hasFractionalPart) {
+                    df.setMinimumFractionDigits(Math.min(2, v.length() - v.indexOf(df.getDecimalFormatSymbols().getDecimalSeparator()) - 1));
                     et.setText(df.format(n));
                 } else {
                     et.setText(dfnd.format(n));
