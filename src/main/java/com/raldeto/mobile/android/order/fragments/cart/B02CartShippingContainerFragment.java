@@ -105,9 +105,12 @@ public class B02CartShippingContainerFragment extends HlAbstractProtectedFragmen
 									.add(R.id.freeItemsLayout, freeGiftFragment)
 									.add(R.id.donationHFFLayout, hffFragment);
 
-	        // This check has to match the one in onCreate: if the user became APF-ready after
-	        // onCreate, apfFragment is still null here.
+	        // The user may have become APF-ready after onCreate, so apfFragment is created here
+	        // when it is still null.
 	        if(loggedUser != null && loggedUser.isAPFReadyToBeAdded()) {
+				if(apfFragment == null) {
+					apfFragment = new B01APFFragment();
+				}
 				fragmentTransaction = fragmentTransaction.add(R.id.APFContainerLayout, apfFragment);
 		        accordionView.setChildVisibility(1, View.VISIBLE);
 	        }
@@ -122,7 +125,12 @@ public class B02CartShippingContainerFragment extends HlAbstractProtectedFragmen
 						.detach(hffFragment).attach(hffFragment);
 
             if(loggedUser != null && loggedUser.isAPFReadyToBeAdded()) {
-            	fragmentTransaction = fragmentTransaction.detach(apfFragment).attach(apfFragment);
+            	if(apfFragment == null) {
+            		apfFragment = new B01APFFragment();
+            		fragmentTransaction = fragmentTransaction.add(R.id.APFContainerLayout, apfFragment);
+            	} else {
+            		fragmentTransaction = fragmentTransaction.detach(apfFragment).attach(apfFragment);
+            	}
 	            accordionView.setChildVisibility(1, View.VISIBLE);
             }
 	        fragmentTransaction.detach(cartFragment).attach(cartFragment)
