@@ -163,6 +163,21 @@ public class CheckoutJobsTest {
 	}
 
 	@Test
+	public void aRecipientWithAnIdStaysWhenPickupIsChosenAfterIt() throws Exception {
+		signIn("CN1001", "shake123");
+		addFromCatalog("Personal Care", "2001");
+		openCart();
+		user.click(R.id.rightBtn).click(R.id.orderRecipient).click(R.id.addRecipientButton);
+		user.type(R.id.nameEdit, "Wang Fang").type(R.id.phoneEdit, "13912345678");
+		user.type(R.id.recipientIdentification, "110101199001011234").click(R.id.saveButton);
+		user.waitForText("Phone:13912345678", 5000);
+		user.click(R.id.orderDeliveryType).click(R.id.pickupFromLocationPicker);
+		tap("Beijing Distribution Centre");
+		user.waitForText("Beijing Distribution Centre-8 Jianguo Road", 5000);
+		assertShown("Wang Fang");
+	}
+
+	@Test
 	public void quoteShowsTheStandInTotalsAndDropsAnOutOfStockSku() throws Exception {
 		signIn("CN1001", "shake123");
 		addFromCatalog("Personal Care", "2001", "2002", "2002");

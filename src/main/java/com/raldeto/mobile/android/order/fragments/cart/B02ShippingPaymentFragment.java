@@ -713,6 +713,8 @@ public class B02ShippingPaymentFragment extends HlAbstractProtectedFragment impl
             newShipping.setCloudId(order.getShipping().getCloudId());
             newShipping.setPhone(order.getShipping().getPhone());
             newShipping.setRecipient(order.getShipping().getRecipient());
+            newShipping.setRecipientIdentification(order.getShipping().getRecipientIdentification());
+            newShipping.setRecipientIdentificationType(order.getShipping().getRecipientIdentificationType());
             newShipping.setOrder(order);
             order.setShipping(newShipping);
             shipping = newShipping;
@@ -1568,7 +1570,7 @@ public class B02ShippingPaymentFragment extends HlAbstractProtectedFragment impl
                             CartContentChangeRequestEvent cartRequestEvent = new CartContentChangeRequestEvent(CartContentChangeRequestEvent.Action.ADD_PRODUCT,promotion.getSku(),getQuantity(promotion.getSku()));
                             cartRequestEvent.setNotifyTotalQty(true);
 
-                            if(!promotion.getType().equals(Promotion.Type.OPTIONAL_ITEM_ADDED.toString()))
+                            if(promotion.getType().equals(Promotion.Type.OPTIONAL_ITEM_ADDED.toString()))
                                 cartRequestEvent.setOptional(true);
 
                             cartRequestEvent.setItemType(OrderItem.Type.PROMOTIONAL.toString());
