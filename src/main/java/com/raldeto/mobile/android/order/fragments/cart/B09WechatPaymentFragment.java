@@ -113,9 +113,10 @@ public class B09WechatPaymentFragment extends HlAbstractProtectedFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Restores the in-flight flag so a recreated fragment resumes the processing path; the
-        // other flags start from their defaults.
+        // other flags start from their defaults, except initialized, which follows processing.
         if (savedInstanceState != null) {
             processing = (Boolean) savedInstanceState.get("processing");
+            initialized = processing;
         }
     }
 
@@ -159,9 +160,9 @@ public class B09WechatPaymentFragment extends HlAbstractProtectedFragment {
                                 orderTotal = 0.0f;
                             }
 
-                            // A zero total leaves the blocking dialog showing with nothing sent;
-                            // only a log entry records it.
-                            if (orderTotal > 0) {
+                            // A zero total or no signed-in user sends nothing; the dialog is
+                            // hidden and the screen closes.
+                            if (orderTotal > 0 && user != null) {
                                 setPaymentToOrder(order);
 
                                 if(user != null){
@@ -174,6 +175,8 @@ public class B09WechatPaymentFragment extends HlAbstractProtectedFragment {
                                 }
                             } else {
                                 Log.e(getClass().getName(), "Amount is 0, unspected error occurred");
+                                dialog.hide();
+                                getNavigationActivity().onBackPressed();
                             }
                         } else {
                             showMessage(getString(R.string.B09_WeChatNotInstalled));
