@@ -181,16 +181,16 @@ public class B13PickupStoreSearchFragment extends HlAbstractProtectedFragment im
 	@Override
 	public void onClick(View v) {		
 		// getSelectedItem returns null on an empty spinner, for example a province with no cities.
-		// Calling toString on it would then throw.
+		// The value is then passed on as null.
 		if (v.getId() == R.id.buttonStoreSearch) {
 			//Show Progress
 			showWaitView();
 			//Set the requisites for the address object						
-			address.setState(spinnerProvince.getSelectedItem().toString());			
+			address.setState((String) spinnerProvince.getSelectedItem());			
 			// These reads overwrite the address values set by the spinner callbacks, so the
 			// visible selections are what gets searched.
-			address.setCity(spinnerCity.getSelectedItem().toString());	
-			address.setCounty(spinnerDistrict.getSelectedItem().toString());
+			address.setCity((String) spinnerCity.getSelectedItem());	
+			address.setCounty((String) spinnerDistrict.getSelectedItem());
 			//Find the store list according to address and then return back the results in the event queue
 			storeLocationManager.findStoreLocationsByAddress(address);
 			
