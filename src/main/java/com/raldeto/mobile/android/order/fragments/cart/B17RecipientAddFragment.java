@@ -192,8 +192,8 @@ public class B17RecipientAddFragment extends HlAbstractProtectedFragment impleme
 			getNavigationActivity().setToolBarInfo(null);
 		}
 		
-		// Runs on every resume, so the adapter is rebuilt and the ID section is shown or hidden
-		// again each time the order's delivery type changes.
+		// Runs on every resume, so the ID section is shown or hidden again each time the order's
+		// delivery type changes; the adapter is built only once.
 		initRecipientIdTypeSpinner();
 		
 	}
@@ -206,8 +206,11 @@ public class B17RecipientAddFragment extends HlAbstractProtectedFragment impleme
 			// and the label keep their previous state, and idTypeSelectable is not changed.
 			if(recipientIdTypes.length>1){
 				idTypeSelectable = true;
-				ArrayAdapter<String> recipientIdTypeAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, recipientIdTypes);
-				recipientIdType.setAdapter(recipientIdTypeAdapter);
+				if(recipientIdType.getAdapter() == null){
+					ArrayAdapter<String> recipientIdTypeAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, recipientIdTypes);
+					recipientIdType.setAdapter(recipientIdTypeAdapter);
+					if(isEdit) render();
+				}
 				recipientIdType.setVisibility(View.VISIBLE);
 				recipientIdTypeLabel.setVisibility(View.GONE);	
 			}else if(recipientIdTypes.length==1){
