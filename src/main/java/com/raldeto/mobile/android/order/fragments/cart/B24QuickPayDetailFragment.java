@@ -330,7 +330,7 @@ public class B24QuickPayDetailFragment extends HlAbstractProtectedFragment imple
     /**
      * Fills the bank spinner with the banks whose card type matches, in list order; bankListByType
      * and the adapter must keep the same order because onItemSelected indexes one by the position
-     * of the other. When no bank matches, the spinner keeps its previous entries.
+     * of the other. When no bank matches, the spinner is left empty and no bank is selected.
      */
     private void showBanksByType(List<BankInfo> bList, String cardType) {
         bankListByType.clear();
@@ -342,15 +342,21 @@ public class B24QuickPayDetailFragment extends HlAbstractProtectedFragment imple
             }
         }
 
+        bankNameAdapter.clear();
         if (bankListByType != null && bankListByType.size() > 0) {
-            bankNameAdapter.clear();
             for (int i = 0; i < bankListByType.size(); i++) {
                 bankNameAdapter.add(bankListByType.get(i).getBankName());
             }
 
             bankNameAdapter.notifyDataSetChanged();
-            // Selecting the first entry sets the selected bank code through onItemSelected.
+            // The first entry's bank is recorded here too, because onItemSelected does not fire
+            // when the selected position stays the same.
+            selectedBankName = bankListByType.get(0).getBankName();
+            selectedBankCode = bankListByType.get(0).getBankCode();
             spinnerBankNames.setSelection(0);
+        } else {
+            selectedBankName = null;
+            selectedBankCode = null;
         }
     }
 
