@@ -164,10 +164,12 @@ public class C03aCatalogCatFragment extends HLSimpleFragment implements View.OnC
                 ProductCategory category = (ProductCategory) adapter.getItem(0);
                 if (category != null) {
                     f = new C03aCatalogCatFragment();
-                    // The new fragment gets products only if the category has them; otherwise it
-                    // is left fromRoot and shows the root categories.
+                    // The new fragment gets products if the category has them; otherwise it gets
+                    // the category's subcategories.
                     if (catalogManager.hasCategoryProducts(category.getCategoryId()))  {
                         f.setProducts(catalogManager.getProductsByCategory(category), category.getTitle());
+                    } else {
+                        f.setCategories(catalogManager.getCategoriesByParent(category), category.getTitle());
                     }
                 }
                 if (f != null) {
