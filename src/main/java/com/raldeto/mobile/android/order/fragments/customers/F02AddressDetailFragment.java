@@ -370,10 +370,10 @@ public class F02AddressDetailFragment extends HlAbstractProtectedFragment implem
 
         address.setNickName(aliasAddress.getText().toString());
         // getSelectedItem returns null when a spinner is empty, for example when a province has no
-        // cities. toString would then throw.
-        address.setState(spinnerProvince.getSelectedItem().toString());
-        address.setCounty(spinnerDistrict.getSelectedItem().toString());
-        address.setCity(spinnerCity.getSelectedItem().toString());
+        // cities. The field is then stored as null.
+        address.setState(spinnerProvince.getSelectedItem() != null ? spinnerProvince.getSelectedItem().toString() : null);
+        address.setCounty(spinnerDistrict.getSelectedItem() != null ? spinnerDistrict.getSelectedItem().toString() : null);
+        address.setCity(spinnerCity.getSelectedItem() != null ? spinnerCity.getSelectedItem().toString() : null);
         address.setLine1(line1.getText().toString());
         address.setPostalCode(postalCode.getText().toString());
         address.setType("GDO-Address");
