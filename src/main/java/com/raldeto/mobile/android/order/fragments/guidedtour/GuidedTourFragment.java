@@ -86,6 +86,9 @@ public class GuidedTourFragment extends Fragment {
             public void run() {
                 // Runs after the delay, so the fragment may be detached by then and getActivity()
                 // may return null.
+                if (getActivity() == null) {
+                    return;
+                }
                 Picasso.with(getActivity()).load(OVERLAYS[pageNumber - 1]).fit().centerInside().into(appOverlayImage);
             }
         }, 400);
