@@ -83,6 +83,17 @@ public class OrdersAndMoreJobsTest {
 		String from = new SimpleDateFormat("yyyy-MM").format(start.getTime()) + "-01%2000:00:00";
 		assertTrue(BackendStub.received().toString(), BackendStub.received().stream().anyMatch(r -> r.contains("orderhistory/search?from=" + from)));
 		assertTrue(BackendStub.received().contains("GET /api/members/CN1001/orderhistory/search?orderNumber=100101"));
+		// once an end date is chosen, the start can be picked no later than it
+		user.activity().onBackPressed();
+		user.click(R.id.editTextEndDate);
+		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), 10);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		user.click(R.id.editTextStartDate);
+		Calendar latestStart = Calendar.getInstance();
+		latestStart.setTimeInMillis(((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMaxDate());
+		assertEquals(start.get(Calendar.MONTH), latestStart.get(Calendar.MONTH));
+		assertEquals(10, latestStart.get(Calendar.DAY_OF_MONTH));
 	}
 
 	@Test

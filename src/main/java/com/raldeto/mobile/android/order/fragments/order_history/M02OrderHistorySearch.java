@@ -199,11 +199,12 @@ public class M02OrderHistorySearch extends HlAbstractProtectedFragment {
                 startDate.setText(sdf.format(myCalendar.getTime()));
                 start_date = myCalendar.getTime();
                 startDate.setError(null);
-                // When the new start is after the chosen end, the end text is set to the start
-                // date, but end_date itself is not changed.
+                // When the new start is after the chosen end, the end text and end_date are set
+                // to the start date.
                 if (end_date != null) {
                     if (end_date.getTime() < start_date.getTime()) {
                         endDate.setText(sdf.format(myCalendar.getTime()));
+                        end_date = myCalendar.getTime();
                     }
                 }
             }
@@ -257,10 +258,7 @@ public class M02OrderHistorySearch extends HlAbstractProtectedFragment {
     public final void resetStartDatePicker() {
         endDatePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         if (end_date != null) {
-            if (end_date.getTime() < start_date.getTime()) {
-                // The maximum is reset to 0 first so the next setMaxDate call always registers a
-                // change on the picker.
-                startDatePickerDialog.getDatePicker().setMaxDate(0);
+            if (end_date.getTime() >= start_date.getTime()) {
                 // The start is capped one second before the end, so the start cannot be picked
                 // later than the end day.
                 startDatePickerDialog.getDatePicker().setMaxDate(end_date.getTime() - 1000L);
