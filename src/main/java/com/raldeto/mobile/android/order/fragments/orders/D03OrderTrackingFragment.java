@@ -36,8 +36,8 @@ public class D03OrderTrackingFragment extends HlAbstractProtectedFragment {
             orderTracking = (OrderTracking) fi.get("ORDER_TRACKING");
         }
 
-        // Without tracking data the screen leaves at once; onCreateView still runs and will
-        // dereference orderTracking unless the back navigation prevents it.
+        // Without tracking data the screen leaves at once; onCreateView still runs and then
+        // returns the layout with its defaults.
         if (orderTracking == null && getApplicationActivity() != null) {
             getApplicationActivity().onBackPressed();
         }
@@ -55,6 +55,9 @@ public class D03OrderTrackingFragment extends HlAbstractProtectedFragment {
 
         // Entries without tracking are skipped and the loop stops after the first usable one; if
         // none qualify, the views keep their layout defaults and the list has no adapter.
+        if (orderTracking == null) {
+            return view;
+        }
         for (ExpressInfo ei : orderTracking.getExpressInfo()) {
             if (ei.getExpressTracking() == null) {
                 continue;
