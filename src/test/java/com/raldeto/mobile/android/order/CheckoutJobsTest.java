@@ -322,6 +322,11 @@ public class CheckoutJobsTest {
 		assertEquals("Maximum quantity for this product reached.", ShadowToast.getTextOfLatestToast());
 		user.idle(1000);
 		assertEquals("999", badge());
+		assertTrue(in("3001", R.id.productImage).performClick());
+		user.waitForText("SKU 3001", 10000);
+		assertEquals(20, user.<Spinner>view(R.id.qty_spinner).getSelectedItem());
+		user.activity().onBackPressed();
+		user.idle(500);
 		openCart();
 		this.<Spinner>in("3001", R.id.b01QtySpinner).setSelection(24);
 		assertTrue(until(() -> "25".equals(badge()), 5000));

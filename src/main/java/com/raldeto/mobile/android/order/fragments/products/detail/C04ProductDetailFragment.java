@@ -79,8 +79,9 @@ public class C04ProductDetailFragment extends HLSimpleFragment
                 // Subtracting 1 turns the quantity already in the cart into a spinner index. For
                 // example, 3 in the cart selects index 2, which shows 3. With none in the cart,
                 // index 0 (quantity 1) is selected.
-                current_quantity = getApplicationContext().getOrderManager()
-                        .getQuantity(product.getSKU()) - 1;
+                current_quantity = Math.min(getApplicationContext().getOrderManager()
+                        .getQuantity(product.getSKU()) - 1,
+                        Math.max(productQuantity.getCount() - 1, 0));
             }
 
             productQuantity.setSelection(current_quantity, true);
@@ -195,7 +196,8 @@ public class C04ProductDetailFragment extends HLSimpleFragment
 
         TextView volumePointsText = (TextView) this.view.findViewById(R.id.volume_points_text);
         volumePointsText.setText(getString(R.string.GBL_Volume) + " " + product.getVolumePoints());
-        if (getNavigationActivity().getLoggedUser().isCustomer())
+        if (getNavigationActivity().getLoggedUser() != null
+                && getNavigationActivity().getLoggedUser().isCustomer())
         {
             volumePointsText.setVisibility(View.GONE);
         }
