@@ -126,15 +126,20 @@ public class E01VolumeFragment  extends HlAbstractProtectedFragment {
 					E01VolumeFragment.this.isLoading = false;
 					E01VolumeFragment.this.updatedAtTextView.setText(sb.toString());
 					E01VolumeFragment.this.swipeRefreshLayout.setRefreshing(false);
+					E01VolumeFragment.this.adapter.clear();
 				}
 			});
 			
-			this.adapter.clear();
 		}
-		this.adapter.add(event.getData());
-		if(this.adapter.getIsLoading()){
-			this.adapter.setIsLoading(false);
-		}
+		getApplicationActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				E01VolumeFragment.this.adapter.add(event.getData());
+				if(E01VolumeFragment.this.adapter.getIsLoading()){
+					E01VolumeFragment.this.adapter.setIsLoading(false);
+				}
+			}
+		});
 	}
 
 	/**
@@ -142,6 +147,8 @@ public class E01VolumeFragment  extends HlAbstractProtectedFragment {
 	 */
 	public void onEventMainThread(final OrderHistoryRequestFailedEvent event){
 		getNavigationActivity().hideWaitView();
+		this.isLoading = false;
+		this.adapter.setIsLoading(false);
 		this.swipeRefreshLayout.setRefreshing(false);
 		getNavigationActivity().showErrorResponse(event.getError());
 	}
