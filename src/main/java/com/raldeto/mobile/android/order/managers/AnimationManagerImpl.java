@@ -179,6 +179,7 @@ public class AnimationManagerImpl implements AnimationManager {
         // A view's animate() returns one shared animator per view. The listener set here replaces
         // any earlier one on that view.
         ViewPropertyAnimator animator = targetedView.animate();
+        final float targetY = show ? top : top - targetedView.getHeight();
         
         animator.setListener(new Animator.AnimatorListener() {
 
@@ -215,9 +216,9 @@ public class AnimationManagerImpl implements AnimationManager {
             public void onAnimationCancel(Animator animation) {
             	
             	Log.d("cancel", "cancel");
-            	// On cancel, the view's top is set to the target position directly, instead of
+            	// On cancel, the view's translation is set to the target position directly, instead of
             	// leaving a partial translation.
-            	targetedView.setTop(top);
+            	targetedView.setTranslationY(targetY);
             	targetedView.invalidate();
                 
             }
