@@ -66,7 +66,7 @@ public class CustomerManagerImpl implements CustomerManager {
     }
 
     /**
-     * addressDao is never set here, so it stays null unless assigned elsewhere. If a lookup
+     * Fetches the customer, phone, email and address DAOs from the current helper. If a lookup
      * throws, the DAOs after it keep their earlier values.
      */
     private void initManager()
@@ -76,6 +76,7 @@ public class CustomerManagerImpl implements CustomerManager {
             this.customerDao = this.databaseHelper.getRuntimeDaoByType(Customer.class, String.class);
             this.phoneDao = this.databaseHelper.getRuntimeDaoByType(Phone.class, String.class);
             this.emailDao = this.databaseHelper.getRuntimeDaoByType(Email.class, String.class);
+            this.addressDao = this.databaseHelper.getRuntimeDaoByType(Address.class, String.class);
         }
         catch(SQLException e)
         {
