@@ -129,8 +129,8 @@ public class HLValidationManager {
     }
 
     public static boolean isInitialized() {
-        // True once getInstance has run, even if initialize has not, so it does not match the
+        // True once initialize has run, so it matches the
         // initialized flag checked by the asserts.
-        return  null != instance;
+        return  initialized;
     }
 }
