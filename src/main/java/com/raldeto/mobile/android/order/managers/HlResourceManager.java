@@ -18,6 +18,7 @@ import com.raldeto.mobile.android.order.services.resources.parsers.GenericJsonRe
 import com.raldeto.mobile.hlresource.ResourceResolver;
 import com.raldeto.mobile.hlresource.exceptions.HLResourceException;
 import com.raldeto.mobile.hlresource.managers.ResourceManagerImpl;
+import com.raldeto.mobile.hlresource.Constants;
 import com.raldeto.mobile.hlresource.models.ResourceError;
 import com.raldeto.mobile.hlresource.models.ResourceIndexModel;
 import com.raldeto.mobile.hlresource.models.ResourceModel;
@@ -223,7 +224,15 @@ public class HlResourceManager extends ResourceManagerImpl implements
 									// again for the resource download.
 									loadingResourceIndex = false;
 									// If the index has no entry for this resource, the model is
-									// still null and the index is fetched again.
+									// still null and FailedResourceIndex is posted instead.
+									if (resourceModels.get(resource) == null) {
+										ResourceError error = new ResourceError();
+										error.setErrorCode(Constants.ERROR_RESOURCE_REMOTE_RESOLUTION_FAILED);
+										error.setErrorMessage("The resource index has no entry for " + resource);
+										error.setRequest(request);
+										HlResourceManager.this.notify(ResourceLoadEvent.Status.FailedResourceIndex, error);
+										return;
+									}
 									resolveResource(resource,
 											forceRemoteResolution);
 								}
@@ -297,9 +306,9 @@ public class HlResourceManager extends ResourceManagerImpl implements
 	}
 
 	public void onResourceResolved(ResourceResponse resourceResponse) {
-		// matchResponseToResource returns null for unknown file names, and switching on null
-		// throws a NullPointerException here.
-		switch (matchResponseToResource(resourceResponse)) {
+		// matchResponseToResource returns null for unknown file names, which skip the switch.
+		Resources matchedResource = matchResponseToResource(resourceResponse);
+		if (matchedResource != null) switch (matchedResource) {
 		case Catalog:
 			handleCatalogResponse(resourceResponse);
 			break;
