@@ -16,9 +16,13 @@ public class ImageManagerImpl implements ImageManager {
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		final int cacheSize = maxMemory / 8;
 		
-		// Entries are not given a sizeOf, so each one counts as 1 and the limit is a count of
-		// bitmaps rather than kilobytes.
-		imageMemoryCache = new LruCache<String, Bitmap>(cacheSize);
+		// Each entry is measured in kilobytes by sizeOf, so the limit is a size in kilobytes.
+		imageMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
+			@Override
+			protected int sizeOf(String key, Bitmap bitmap) {
+				return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
+			}
+		};
 	}
 	
 	/**
