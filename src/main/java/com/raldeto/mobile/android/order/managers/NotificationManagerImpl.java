@@ -31,7 +31,7 @@ public class NotificationManagerImpl implements NotificationManager {
 	private List<SystemNotification> notifications;
 	
 	/**
-	 * Entries before this index are treated as processed. The index is not reset when a new list
+	 * Entries before this index are treated as processed. The index is reset when a new list
 	 * is set.
 	 */
 	private int processToIndex = 0;
@@ -42,8 +42,9 @@ public class NotificationManagerImpl implements NotificationManager {
 	 * @param notifications
 	 */
 	public void setNotifications(List<SystemNotification> notifications) {
-		// Keeps the caller's list, not a copy, and leaves processToIndex as it was.
+		// Keeps the caller's list, not a copy, and starts processing from its first entry.
 		this.notifications = notifications;
+		processToIndex = 0;
 	}
 	
 	/**
