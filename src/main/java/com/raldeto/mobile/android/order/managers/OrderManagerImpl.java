@@ -232,7 +232,7 @@ public class OrderManagerImpl extends AbstractManager implements OrderManager {
             QueryBuilder<OrderItem, String> queryBuilder = orderItemDao.queryBuilder();
             try {
                 queryBuilder.where().eq("order_cloud_id",
-                        currentOrder.getCloudId()).and().eq("optional", true);
+                        currentOrder.getCloudId()).and().eq("sku", sku).and().eq("optional", true);
                 item = orderItemDao.queryForFirst(queryBuilder.prepare());
 
                 if (item != null) {
@@ -575,7 +575,7 @@ public class OrderManagerImpl extends AbstractManager implements OrderManager {
                 order.setActive(true);
                 saveSyncOrder(order);
                 newOrder = order;
-                if (localOrder != null) {
+                if (localOrder != null && !localOrder.getCloudId().equals(order.getCloudId())) {
                     // The previous local active order is deleted after the new one is saved,
                     // leaving a single active order.
                     delete(localOrder);
@@ -592,7 +592,7 @@ public class OrderManagerImpl extends AbstractManager implements OrderManager {
     @Override
     public void copyActiveOrderFromGuestIfExist() {
         //refresh just to be sure the current order is fine
-        getCurrentActiveOrder();
+        getActiveOrder();
         // Nothing is copied when the current user is the guest, since source and target database
         // would be the same.
         if (!userId.equals(GUEST_USER)) {
@@ -650,12 +650,12 @@ public class OrderManagerImpl extends AbstractManager implements OrderManager {
 
         List<Recipient> recipientList = recipientDao.queryForEq("recipient_name", name);
         if (recipientList != null && recipientList.size() > 0) {
-            exists = true;
+            exists = false;
             for (Recipient recipient : recipientList) {
                 if (recipient.getRecipientPhone() == null
-                        && phone == null || recipient.getRecipientPhone().equals(phone)) {
-                    if (recipient.getIdNumber() == null && identification == null
-                            || recipient.getRecipientPhone().equals(phone)) {
+                        ? phone == null : recipient.getRecipientPhone().equals(phone)) {
+                    if (recipient.getIdNumber() == null
+                            ? identification == null : recipient.getIdNumber().equals(identification)) {
                         exists = true;
                         break;
                     }
@@ -1020,6 +1020,9 @@ public class OrderManagerImpl extends AbstractManager implements OrderManager {
     public List<Donation> getDonations(String type) {
         List<Donation> donations = null;
         Order order = getActiveOrder(false);
+        if (order == null) {
+            return new ArrayList<Donation>();
+        }
 
         if (type == null) {
             type = "HFF";
@@ -1061,7 +1064,7 @@ public class OrderManagerImpl extends AbstractManager implements OrderManager {
     @Override
     public Donation getHffDonation() {
         Order order = getActiveOrder(false);
-        return getHffDonation(order);
+        return (order != null) ? getHffDonation(order) : null;
 
     }
 
