@@ -30,6 +30,7 @@ public class OrderTrackingManager {
     private RuntimeExceptionDao<ExpressTrackingStep, String> expressTrackingStepDao;
     private HlApplication context;
     private OrderDatabaseHelper dbHelper;
+    private Object userId;
 
     /**
      * Method that will give us the singleton instance of this manager
@@ -38,9 +39,10 @@ public class OrderTrackingManager {
      * @return the instance of {@link OrderTrackingManager}
      */
     public static OrderTrackingManager getInstance(HlApplication context) {
-        // After the first call the context argument is ignored, so the database helper stays bound
-        // to the first authenticated user and locale.
-        if (instance == null) {
+        // The instance is rebuilt when the authenticated user changes; otherwise the context
+        // argument is ignored, so the database helper stays bound to the first locale.
+        if (instance == null || (context.getSession().getAuthenticatedUser() != null
+                && !instance.userId.equals(context.getSession().getAuthenticatedUser().getId()))) {
             instance = new OrderTrackingManager(context);
         }
         return instance;
@@ -50,6 +52,7 @@ public class OrderTrackingManager {
         this.context = context;
         // Requires an authenticated user in the session; without one, getId() throws during
         // construction.
+        this.userId = this.context.getSession().getAuthenticatedUser().getId();
         this.dbHelper = OrderDatabaseHelper.getHelper(this.context,
                 this.context.getSession().getAuthenticatedUser()
                         .getId(), this.context.getLocaleCode());
@@ -120,9 +123,8 @@ public class OrderTrackingManager {
             return true;
         }// if has Express Info
 
-        // Also returned when the parent saved but getExpressInfo() is null, so false does not
-        // always mean the write failed.
-        return false;
+        // When getExpressInfo() is null, the result reflects only the parent write.
+        return status.isCreated() || status.isUpdated();
     }
 
     /**
