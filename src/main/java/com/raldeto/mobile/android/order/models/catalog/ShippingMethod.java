@@ -35,9 +35,8 @@ public final class ShippingMethod {
   private static final String ORDER_TYPE = "order_type";
 
   /**
-   * Only this constructor creates the rules list; after the no-arg one it stays null until
-   * addVisibilityRules sets it, so addVisibilityRule and clearVisibilityRules need a list set
-   * first.
+   * The three-argument constructor creates the rules list; after this no-arg one it stays null until
+   * addVisibilityRule creates it or addVisibilityRules sets it.
    */
   public ShippingMethod() {
 
@@ -80,6 +79,9 @@ public final class ShippingMethod {
   }
 
   public final void addVisibilityRule(final VisibilityRule visibilityRule) {
+    if (this.visibilityRules == null) {
+      this.visibilityRules = new ArrayList<VisibilityRule>();
+    }
     this.visibilityRules.add(visibilityRule);
   }
 
@@ -103,7 +105,9 @@ public final class ShippingMethod {
    * clear set visibility rules of this shipping method
    */
   public final void clearVisibilityRules() {
-    visibilityRules.clear();
+    if (visibilityRules != null) {
+      visibilityRules.clear();
+    }
   }
 
   public enum OrderType {
