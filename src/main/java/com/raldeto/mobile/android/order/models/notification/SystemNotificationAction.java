@@ -65,20 +65,25 @@ public class SystemNotificationAction {
   }
 
   /**
-   * Needs a non-null code; matching is case-sensitive, so "phoneLink" must keep its capital L, and
-   * any unknown text clears the code to null.
+   * Null clears the code; matching is case-sensitive, so "phoneLink" must keep its capital L. Enum
+   * names such as "GO_LINK" are also accepted, and any unknown text clears the code to null.
    */
   public void setActionCode(String actionCode) {
-    if (actionCode.equals("terminate")) {
+    if ("terminate".equals(actionCode)) {
       this.actionCode = ActionCode.TERMINATE;
-    } else if (actionCode.equals("continue")) {
+    } else if ("continue".equals(actionCode)) {
       this.actionCode = ActionCode.CONTINUE;
-    } else if (actionCode.equals("golink")) {
+    } else if ("golink".equals(actionCode)) {
       this.actionCode = ActionCode.GO_LINK;
-    } else if (actionCode.equals("phoneLink")) {
+    } else if ("phoneLink".equals(actionCode)) {
       this.actionCode = ActionCode.PHONE_LINK;
     } else {
       this.actionCode = null;
+      for (ActionCode code : ActionCode.values()) {
+        if (code.name().equals(actionCode)) {
+          this.actionCode = code;
+        }
+      }
     }
   }
 
