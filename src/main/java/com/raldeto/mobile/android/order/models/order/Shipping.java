@@ -256,9 +256,9 @@ public class Shipping extends AbstractCloudObject {
 
     @Override
     public int hashCode() {
-        // Hash depends on the cloud id alone, while equals ignores it; changing the id while the
-        // object sits in a hash set or map makes it unreachable there.
-        return getCloudId().hashCode();
+        // Constant, because equals ignores the cloud id and compares the full JSON, so no single
+        // field is guaranteed to match between equal objects.
+        return 0;
     }
 
     public String getStoreName() {
