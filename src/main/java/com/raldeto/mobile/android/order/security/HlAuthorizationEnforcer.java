@@ -92,9 +92,10 @@ public class HlAuthorizationEnforcer {
 										}
 									}
 								} catch (Exception e) {
-									// Failures inside the callback are only logged; the caller has
-									// already returned and is not told.
+									// Failures inside the callback are logged and the protected
+									// activity is closed; the caller has already returned and is not told.
 									Log.e(HlAuthorizationEnforcer.TAG, e.getMessage(), e);
+									protectedActivity.finish();
 								}
 							}
 						}, null);
