@@ -46,10 +46,10 @@ public class QuickPayGetBindCardRequest extends
 
     @Override
     public String getCacheKeySeed() {
-        // The phone number is not in the seed; lookups that differ only by phone share the cached
-        // entry for an hour.
+        // The phone number is in the seed; lookups that differ only by phone are cached apart.
         return QuickPayGetBindCardRequest.class.getName()
-                + ":" + memberId + ":quickPayType:" + quickPayType + ":bankCode:" + bankCode;
+                + ":" + memberId + ":quickPayType:" + quickPayType + ":bankCode:" + bankCode
+                + ":phoneNumber:" + phoneNumber;
     }
 
     public int getQuickPayType() {
