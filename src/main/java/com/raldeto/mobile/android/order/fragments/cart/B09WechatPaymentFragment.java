@@ -311,7 +311,7 @@ public class B09WechatPaymentFragment extends HlAbstractProtectedFragment {
 
     public void onEventMainThread(OrderSubmissionCreateRequestSuccessEvent event) {
         dialog.hide();
-        if (event.getResponse().getValidationErrors() != null) {
+        if (event.getResponse().getValidationErrors() != null && event.getResponse().getValidationErrors().size() > 0) {
             getApplicationActivity().showValidationErrors(event.getResponse().getValidationErrors());
         } else {
             order = event.getResponse().getPayload();

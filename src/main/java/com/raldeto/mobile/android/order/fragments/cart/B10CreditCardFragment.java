@@ -223,9 +223,9 @@ public class B10CreditCardFragment extends HlAbstractProtectedFragment implement
     public void onEventMainThread(OrderSubmissionCreateRequestSuccessEvent event) {
 
         hideWaitView();
-         // Any non-null validation error list, even an empty one, counts as failure here, so
-         // navigation happens only when the list is null.
-         if(event.getResponse().getValidationErrors()!=null){
+         // A non-empty validation error list counts as failure here; otherwise the screen
+         // navigates to the completed order.
+         if(event.getResponse().getValidationErrors()!=null && event.getResponse().getValidationErrors().size()>0){
              getApplicationActivity().showValidationErrors(event.getResponse().getValidationErrors());
          }
         else{

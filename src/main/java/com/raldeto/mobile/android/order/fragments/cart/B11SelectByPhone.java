@@ -245,7 +245,7 @@ public class B11SelectByPhone extends HlAbstractProtectedFragment implements Vie
     public void onEventMainThread(OrderSubmissionCreateRequestSuccessEvent event) {
 
         hideWaitView();
-        // Unlike the card screen, an empty validation list counts as success here. For the two
+        // As on the card screen, an empty validation list counts as success here. For the two
         // listed codes, only the first error is checked before going back two screens.
         if (event.getResponse().getValidationErrors()!=null  && event.getResponse().getValidationErrors().size()>0) {
             getApplicationActivity().showValidationErrors(event.getResponse().getValidationErrors());

@@ -57,7 +57,8 @@ public class OrderSubmissionCreateRequestListener extends RestServiceRequestList
         // The direct path is taken only when validation errors exist. Without errors, an
         // unregistered fragment falls through and receives nothing, though the order is still
         // saved.
-        if (f != null && !getEventBus().isRegistered(f) && response.getValidationErrors() != null) {
+        if (f != null && !getEventBus().isRegistered(f) && response.getValidationErrors() != null
+                && response.getValidationErrors().size() > 0) {
             f.setValidationErrors(response.getValidationErrors());
         } else {
             if (response.getValidationErrors() == null || response.getValidationErrors().size() <= 0) {

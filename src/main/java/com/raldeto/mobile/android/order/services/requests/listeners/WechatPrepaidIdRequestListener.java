@@ -55,7 +55,8 @@ public class WechatPrepaidIdRequestListener extends RestServiceRequestListener<W
                 .getSupportFragmentManager().findFragmentByTag(fragmentTag);
         // Validation errors go straight to a present fragment that is not registered; otherwise
         // the response is handled below.
-        if (fragment != null && !getEventBus().isRegistered(fragment) && wechatPrepaidIdResponse.getValidationErrors()!=null) {
+        if (fragment != null && !getEventBus().isRegistered(fragment) && wechatPrepaidIdResponse.getValidationErrors()!=null
+                && wechatPrepaidIdResponse.getValidationErrors().size()>0) {
             fragment.setValidationErrors(wechatPrepaidIdResponse.getValidationErrors());
         } else {
             if(fragment != null){
