@@ -52,7 +52,12 @@ public class PayByPhoneGetListener extends RestServiceRequestListener<PayByPhone
 
         Log.d(PayByPhoneGetListener.class.getName(), "PayByPhoneGet successful...");
 
-        // Unlike the guarded block above, this line reads the payload again without a null check.
-        getEventBus().post(new PayByPhoneGetRequestSuccessEvent(response.getPayload().isEnabled(),response.getPayload().getLearningPoint()));
+        // Like the guarded block above, the payload is read only when it is present; otherwise
+        // the request is reported as failed, so the UI is not left waiting.
+        if(response!=null && response.getPayload()!=null){
+            getEventBus().post(new PayByPhoneGetRequestSuccessEvent(response.getPayload().isEnabled(),response.getPayload().getLearningPoint()));
+        } else {
+            onRequestFailure(new ErrorResponse("000001", "Unknown service error"));
+        }
     }
 }
