@@ -8,6 +8,7 @@ import android.util.Log;
 import com.raldeto.mobile.android.order.events.ImageLoadEvent;
 import com.raldeto.mobile.android.order.tasks.listeners.ImageServiceListener;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,13 +50,15 @@ public class ImageLoaderTask extends AsyncTask<String, Void, ImageLoadEvent> {
 	 */
 	private ImageLoadEvent getBitmapFromURL(final String urlStr) {
 		ImageLoadEvent event = new ImageLoadEvent();
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
 			URL url = new URL(urlStr);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			// decodeStream returns null rather than throwing for data that is not an image, so the
 			// URL is still set and success logged.
 			Bitmap bitmap = BitmapFactory.decodeStream(input);
@@ -66,6 +69,16 @@ public class ImageLoaderTask extends AsyncTask<String, Void, ImageLoadEvent> {
 			e.printStackTrace();
 			Log.e(TAG, "Error loading Following URL:" + urlStr);
 			event.setErrorMessage("Error loading URL");
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return event;
 	}
