@@ -90,9 +90,9 @@ public class HlCipher {
 
 
             byte[] initializationVector;
-            // Initialising for encryption produces a random IV for AES. The decrypt cipher reuses
-            // that IV, so decryption only matches data encrypted by this same instance. RSA has no
-            // parameters and takes the else branch.
+            // Initialising for encryption produces a random IV for AES. For AES, encrypt() takes a
+            // fresh IV each call and stores it ahead of the ciphertext, and decrypt() reads it back.
+            // RSA has no parameters and takes the else branch.
             encryptionCipher.init(Cipher.ENCRYPT_MODE, encryptionKey);
             AlgorithmParameters params = encryptionCipher.getParameters();
             if (params != null) {
@@ -115,7 +115,19 @@ public class HlCipher {
      */
     public String encrypt(String data) throws UnsupportedEncodingException {
 
-        byte[] encryptedData = ecnryptDecrypt(encryptionCipher, data.getBytes(getEncoding()));
+        byte[] iv = new byte[0];
+        if (encryptionKey instanceof SecretKey) {
+            try {
+                encryptionCipher.init(Cipher.ENCRYPT_MODE, encryptionKey);
+            } catch (GeneralSecurityException e) {
+                throw new RuntimeException(e);
+            }
+            iv = encryptionCipher.getIV();
+        }
+        byte[] cipherText = ecnryptDecrypt(encryptionCipher, data.getBytes(getEncoding()));
+        byte[] encryptedData = new byte[iv.length + cipherText.length];
+        System.arraycopy(iv, 0, encryptedData, 0, iv.length);
+        System.arraycopy(cipherText, 0, encryptedData, iv.length, cipherText.length);
         byte[] encodedEncryptedData = base64Encode(encryptedData);
         String encryptedString = new String(encodedEncryptedData, getEncoding());
 
@@ -127,6 +139,18 @@ public class HlCipher {
         // This reverses encrypt(): Base64-decode first, then decrypt, then decode the bytes as
         // text.
         byte[] decodedEncryptedData = base64Decode(encodedEncryptedData.getBytes(getEncoding()));
+        if (encryptionKey instanceof SecretKey) {
+            int ivLength = decryptionCipher.getBlockSize();
+            try {
+                decryptionCipher.init(Cipher.DECRYPT_MODE, decryptionKey,
+                        new IvParameterSpec(decodedEncryptedData, 0, ivLength));
+            } catch (GeneralSecurityException e) {
+                throw new RuntimeException(e);
+            }
+            byte[] cipherText = new byte[decodedEncryptedData.length - ivLength];
+            System.arraycopy(decodedEncryptedData, ivLength, cipherText, 0, cipherText.length);
+            decodedEncryptedData = cipherText;
+        }
         byte[] decryptedData = ecnryptDecrypt(decryptionCipher, decodedEncryptedData);
         String decryptedString = new String(decryptedData, getEncoding());
 
