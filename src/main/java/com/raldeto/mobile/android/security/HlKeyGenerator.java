@@ -55,7 +55,7 @@ public class HlKeyGenerator {
     }
 
     /**
-     * Generate a new RSA key pair. The key size is only 512 bits.
+     * Generate a new RSA key pair. The key size is 2048 bits.
      */
     public KeyPair generateKeyPair() throws GeneralSecurityException {
         Calendar start = new GregorianCalendar();
@@ -63,7 +63,7 @@ public class HlKeyGenerator {
         end.add(Calendar.YEAR, DEFAULT_CERT_DURATION_YEARS);
 
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-        gen.initialize(512);
+        gen.initialize(2048);
         KeyPair newKeyPair = gen.generateKeyPair();
 
         return newKeyPair;
