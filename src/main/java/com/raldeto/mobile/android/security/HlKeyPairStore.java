@@ -96,8 +96,8 @@ public class HlKeyPairStore {
 
                 keyStore.setKeyEntry(keyEntryAlias, keyPair.getPrivate(), password.toCharArray(),
                         chain);
-                // The file is opened in append mode.
-                FileOutputStream fos = new FileOutputStream(keyStoreFile, true);
+                // The file is overwritten with the whole keystore.
+                FileOutputStream fos = new FileOutputStream(keyStoreFile, false);
                 keyStore.store(fos, password.toCharArray());
                 fos.close();
             }
