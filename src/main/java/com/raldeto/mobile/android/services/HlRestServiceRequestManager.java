@@ -55,7 +55,9 @@ public class HlRestServiceRequestManager implements RestServiceRequestManager {
 	@Override
 	public <P> void execute(RestServiceRequest aRequest, RequestListener<P> aListener, boolean async) {
 		Assert.notNull(spiceManager, "Can't execute with a null SpiceManager");
-		aRequest.setPreprocessors(requestPreprocessors);
+		if (aRequest.getPreprocessors() == null || aRequest.getPreprocessors().isEmpty()) {
+			aRequest.setPreprocessors(requestPreprocessors);
+		}
 		if (async) {
 			executeAsync(aRequest, aListener);
 		} else {
@@ -141,7 +143,9 @@ public class HlRestServiceRequestManager implements RestServiceRequestManager {
 
 		} else {
 			// Don't even bother, we have no internet connection!
-			aListener.onRequestFailure(new SpiceException("No Internet connection"));
+			if (aListener != null) {
+				aListener.onRequestFailure(new SpiceException("No Internet connection"));
+			}
 		}
 
 		// Null when offline, interrupted or failed; otherwise the payload from the success
