@@ -8,6 +8,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.MappingIterator;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.raldeto.mobile.android.application.HlApplication;
+import com.raldeto.mobile.android.exceptions.MobileAppException;
 import com.raldeto.mobile.android.order.services.requests.AddressGetAllRequest;
 import com.raldeto.mobile.android.order.services.requests.AddressSaveDeleteRequest;
 import com.raldeto.mobile.android.order.services.requests.AuthRequest;
@@ -224,6 +225,8 @@ public class StubRestServiceRequestManager implements RestServiceRequestManager{
             }
         }  catch (IOException ex){
             Log.e(TAG, ex.getMessage());
+        }  catch (MobileAppException mex){
+            Log.e(TAG, "Unable to process sync data", mex);
         }
         // Success is always reported, even when parsing yielded null; onRequestFailure is never
         // called from this class.

@@ -120,6 +120,10 @@ public class RestServiceResponseExtractor<RESPONSE> implements
 		{
 			Log.e(TAG, iox.getMessage());
 		}
+		catch (MobileAppException mex)
+		{
+			Log.e(TAG, "Unable to process sync data", mex);
+		}
 
 		return responseEntity;
 
@@ -237,13 +241,14 @@ public class RestServiceResponseExtractor<RESPONSE> implements
 	}
 
 	/**
-	 * Copies the remaining stream into memory, then resets and re-marks it so later readers start
+	 * Resets the stream and copies it whole into memory, then resets and re-marks it so later readers start
 	 * from the beginning again. Requires a stream supporting mark/reset, else reset throws
 	 * IOException. The reader uses the platform default charset.
 	 */
 	public InputStreamReader getMultipleInputReader(final InputStream in) throws IOException
 	{
 		// Read InputStream into a byte array
+		in.reset();
 		byte[] bodyByteArray = FileCopyUtils.copyToByteArray(in);
 
 		// Now create a new InputStream using the byte array
