@@ -3,6 +3,7 @@ package com.raldeto.mobile.android.util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Helper utility for date operation used throughout app.
@@ -23,9 +24,9 @@ public class DateUtils
 	public static final SimpleDateFormat	shortDateFormat					= new SimpleDateFormat("MM/dd/yyyy");
 
 	/**
-	 * Uses the default locale, so day and month names are localized rather than fixed English.
+	 * Uses the US locale, so day and month names are fixed English as HTTP dates require.
 	 */
-	public static final SimpleDateFormat	sHttpDateParser					= new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z");
+	public static final SimpleDateFormat	sHttpDateParser					= new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
 																																									
 	public static final SimpleDateFormat	simpleDateParser				= new SimpleDateFormat("dd MMM yyyy");														
 
