@@ -30,13 +30,17 @@ public class ValidatorResolverImpl implements ValidatorResolver
     {
         try
         {
-            // On a parse failure validatorData keeps its previous value (null on first use), and
-            // later lookups then throw NullPointerException rather than JSONException.
+            // On a parse failure validatorData keeps its previous value (an empty object on first
+            // use), and later lookups then find no rules.
             validatorData = new JSONObject(inputValidations);
         }
         catch (Exception e)
         {
             Log.e(LOG_TAG, "Error in parsing JSON string: " + e.getMessage());
+            if (validatorData == null)
+            {
+                validatorData = new JSONObject();
+            }
         }
     }
 
@@ -151,8 +155,12 @@ public class ValidatorResolverImpl implements ValidatorResolver
                 try
                 {
                     Object value = field.get(inputClass);
-                    // Null fields are left out, so a required field that is null never reports
-                    // RESULT_MISSING_INPUT here; only an empty toString() does.
+                    // Null fields are checked as empty text, so a required field that is null
+                    // reports RESULT_MISSING_INPUT here, as an empty toString() does.
+                    if (value == null)
+                    {
+                        value = "";
+                    }
                     if (value != null)
                     {
                         // Non-string fields are validated by their toString() text, so an int 42
