@@ -101,6 +101,14 @@ public class ResourceResolverImpl implements ResourceResolver {
             } else if (forceRemote) {
                 // Thrown synchronously to the caller, not through the callback.
                 throw new HLResourceException("Unable to retrieve file, no connection");
+            } else {
+                String errorMessage = "Local file outdated or missing, and there is no internet connection at the moment";
+                Log.e(TAG, errorMessage);
+                ResourceError error = new ResourceError();
+                error.setErrorCode(Constants.ERROR_NO_INTERNET_CONNECTION);
+                error.setErrorMessage(errorMessage);
+                error.setRequest(request);
+                callback.onResourceResolveFailed(error);
             }
         }
     }
