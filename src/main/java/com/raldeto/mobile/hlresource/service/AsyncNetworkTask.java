@@ -93,10 +93,8 @@ public class AsyncNetworkTask extends AsyncTask<Void, Void, Bundle> {
             Log.e(LOG_TAG, "Error: " + e.getMessage());
 			Bundle exceptionBundle = new Bundle();
 			exceptionBundle.putString("FAIL_CAUSE", e.getLocalizedMessage());
-			// Failures are reported here on the background thread, and the empty bundle then makes
-			// onPostExecute report failure a second time with a null bundle argument missing the
-			// cause.
-			providerCallBack.onCallFailed(exceptionBundle);
+			// The bundle carrying the cause is returned so onPostExecute reports the failure once.
+			resultBundle = exceptionBundle;
         } finally {
             if (is != null) {
                 try {
@@ -115,9 +113,9 @@ public class AsyncNetworkTask extends AsyncTask<Void, Void, Bundle> {
 
 	@Override
 	protected void onPostExecute(Bundle bundle) {
-		// An empty bundle means an exception or non-200 status; the short-circuit keeps parseInt
-		// from seeing a missing code.
-		if(bundle == null || bundle.isEmpty() || Integer.parseInt(bundle.getString("response_code")) != HttpURLConnection.HTTP_OK){
+		// A bundle without a response code means an exception or non-200 status; the short-circuit
+		// keeps parseInt from seeing a missing code.
+		if(bundle == null || !bundle.containsKey("response_code") || Integer.parseInt(bundle.getString("response_code")) != HttpURLConnection.HTTP_OK){
 			providerCallBack.onCallFailed(bundle);
 		}
 		else
