@@ -115,6 +115,7 @@ public class ManagedServiceProvider extends AbstractBaseServiceProvider {
 			final long referenceId = intent.getLongExtra(
 					DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
 			if (referenceId == this.referece) {
+				ManagedServiceProvider.this.context.unregisterReceiver(this);
 				Bundle bundle = new Bundle();
 				Cursor cursor;
 
