@@ -51,9 +51,9 @@ public class ImageAspect extends BaseAspect
 			if(tagObject != null && (methodBeingInvoked.equals("setImageResource") || 
 					methodBeingInvoked.equals("setBackgroundResource") || methodBeingInvoked.equals("setImageURI"))) 
 			{
-				// Both -1 and 0 are treated as having no usable id; a usable id is used as the tag
-				// key, and setTag with a key requires a resource id, as in R.id.
-				if(-1 != view.getId() && view.getId() != 0) 
+				// -1, 0 and ids that are not resource ids are treated as having no usable id; a usable
+				// id is used as the tag key, and setTag with a key requires a resource id, as in R.id.
+				if(-1 != view.getId() && (view.getId() >>> 24) >= 2) 
 				{
 					view.setTag(view.getId(), tagObject);
 				} else if (view.getTag() == null) 
