@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
-import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -81,7 +80,7 @@ public class UIEventAspect extends BaseAspect {
 
     @Pointcut("if() && ((execution(public void onListItemClick(..)) || (execution(public void onItemSelected(..)) || " +
             "(execution(public void onItemClick(..)) || " +
-            "execution(public void onItemLongClick(..))))) " +
+            "execution(public boolean onItemLongClick(..))))) " +
             "&& args(lv, view, position, id))")
     public static boolean onListItemClickPointcut(AdapterView lv, View view, int position, long id) { return listItemClickEnabled(lv, view, position, id); }
 
@@ -143,11 +142,11 @@ public class UIEventAspect extends BaseAspect {
 
     @Pointcut("if() && (execution(public void onCheckedChanged(..)) && " +
             "(target(onCheckedChangeListener) && args(view, checkedId)))")
-    public static boolean onCheckedChangedPointcut(CompoundButton.OnCheckedChangeListener onCheckedChangeListener,
+    public static boolean onCheckedChangedPointcut(RadioGroup.OnCheckedChangeListener onCheckedChangeListener,
                                   RadioGroup view, int checkedId) { return checkedChangedEnabled(onCheckedChangeListener, view, checkedId); }
 
     @Before(value = "onCheckedChangedPointcut(onCheckedChangeListener, view, checkedId)", argNames = "onCheckedChangeListener,view,checkedId")
-    public void checkedChangedBefore(CompoundButton.OnCheckedChangeListener onCheckedChangeListener,
+    public void checkedChangedBefore(RadioGroup.OnCheckedChangeListener onCheckedChangeListener,
                               RadioGroup view, int checkedId) {
         // The listener receives the group, so the logged view is the checked radio button looked
         // up by its id; with nothing checked the id is -1 and findViewById returns null, so null
@@ -275,7 +274,7 @@ public class UIEventAspect extends BaseAspect {
         return isAutoInstrumentationEnabled();
     }
 
-    public static final boolean checkedChangedEnabled(CompoundButton.OnCheckedChangeListener onCheckedChangeListener,
+    public static final boolean checkedChangedEnabled(RadioGroup.OnCheckedChangeListener onCheckedChangeListener,
                                                       RadioGroup view, int checkedId)
     {
         return isAutoInstrumentationEnabled();
