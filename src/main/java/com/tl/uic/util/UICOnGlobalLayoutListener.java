@@ -76,12 +76,7 @@ public class UICOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayou
     public final void onGlobalLayout() {
         // Children are registered before this listener's own count drops. That way a child needing
         // layout keeps numOnGlobalLayoutListener above zero.
-        if (this.view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) this.view).getChildCount(); i++) {
-                View child = ((ViewGroup) this.view).getChildAt(i);
-                setListenersOnChildren(child);
-            }
-        }
+        setListenersOnChildren(this.view);
 
         // removeOnGlobalLayoutListener exists from API 16. Older releases only have the
         // removeGlobalOnLayoutListener name.
