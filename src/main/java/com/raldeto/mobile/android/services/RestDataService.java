@@ -74,6 +74,6 @@ public class RestDataService extends Jackson2SpringAndroidSpiceService {
 		// throw an OutOfMemory exception
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		// Let's use 12.5% of the available memory for this memory cacheKey.
-		return (int) (maxMemory / 8);
+		return maxMemory / 8;
 	}
 }

@@ -79,7 +79,7 @@ public class E01VolumeMonthAdapter extends ArrayAdapter<VolumeRecentHistory> {
 
         // Date.getMonth is 0-based while the history month is 1-based, hence the +1; this row is
         // prefixed with the "current" label.
-        if (volumeRecentHistory.getMonth().equals((int)currentDate.getMonth() + 1) && volumeRecentHistory.getYear().equals((int)currentDate.getYear() + 1900) ) {
+        if (volumeRecentHistory.getMonth().equals(currentDate.getMonth() + 1) && volumeRecentHistory.getYear().equals(currentDate.getYear() + 1900) ) {
             StringBuilder sb = new StringBuilder();
             sb.append(getContext().getString(R.string.E01_Current)).
             append(": ").

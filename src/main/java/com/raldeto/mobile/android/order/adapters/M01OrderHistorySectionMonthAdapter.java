@@ -155,7 +155,7 @@ public class M01OrderHistorySectionMonthAdapter extends
 	private View generateItemView(View convertView,
 			M01OrderSectionListItem item) {
 		// Simply set text into list
-		Order order = (Order) item.getValue();
+		Order order = item.getValue();
 		View view = convertView;
 		ItemViewHolder holder;
 

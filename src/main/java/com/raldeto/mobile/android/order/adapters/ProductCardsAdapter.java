@@ -45,7 +45,7 @@ public class ProductCardsAdapter extends ArrayAdapter {
 			innerHolder.image.setVisibility(View.VISIBLE);
 			innerHolder.pb.setVisibility(View.INVISIBLE);
 			innerHolder.image
-					.setImageBitmap(((ImageLoadEvent) event).getBitmap());
+					.setImageBitmap(event.getBitmap());
 
 		}
 

@@ -22,7 +22,7 @@ public abstract class HlAbstractProtectedFragment extends HLSimpleFragment imple
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getNavigationActivity()).setTitle(pTitle);
         }else if (getActivity() instanceof HlFragmentNavigationActivity) {
-            ((HlFragmentNavigationActivity) getNavigationActivity()).setTitle(pTitle);
+            getNavigationActivity().setTitle(pTitle);
         } else {
             getActivity().setTitle(pTitle);
         }

@@ -247,7 +247,7 @@ public class AddressManagerImpl implements AddressManager{
 		int indexCity = -1;
 		int index = this.getIndexForProvince(provinceName);
 		if (index>=0){
-			List<City> city = (List<City>) addressMap.getProvinces().get(index).getCities();
+			List<City> city = addressMap.getProvinces().get(index).getCities();
 			for (City c : city){
 				indexCity++;
 				
@@ -271,12 +271,12 @@ public class AddressManagerImpl implements AddressManager{
 		int indexDistrict = -1;
 		
 		if (indexProvince>=0){
-			List<City> city = (List<City>) addressMap.getProvinces().get(indexProvince).getCities();
+			List<City> city = addressMap.getProvinces().get(indexProvince).getCities();
 			for (City c : city){
 				indexCity++;
 				if (c.getName().equalsIgnoreCase(cityName)){
 					
-					List<District> districts = (List<District>)addressMap.getProvinces().get(indexProvince).getCities().get(indexCity).getDistricts();
+					List<District> districts = addressMap.getProvinces().get(indexProvince).getCities().get(indexCity).getDistricts();
 					for (District district : districts){
 						indexDistrict++;
 						

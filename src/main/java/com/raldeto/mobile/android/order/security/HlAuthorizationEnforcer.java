@@ -86,7 +86,7 @@ public class HlAuthorizationEnforcer {
 										if (bundle.containsKey(AccountManager.KEY_AUTHTOKEN)) {
 											String token = bundle.getString(AccountManager.KEY_AUTHTOKEN);
 											protectedActivity.getSession().setAuthToken(token);
-											HlUser user = ((HlMainApplication) protectedActivity.getApplicationContext())
+											HlUser user = protectedActivity.getApplicationContext()
 													.getPreferences().getPreference("HL_USER", HlUser.class);
 											protectedActivity.getSession().setAuthenticatedUser(user);
 										}

@@ -171,7 +171,7 @@ public class StubRestServiceRequestManager implements RestServiceRequestManager{
         }
         // The conditional and cast do not change the value: response is already of type P, and a
         // null stays null.
-        return response!=null ? (P)response : null;
+        return response!=null ? response : null;
     }
 
     /**

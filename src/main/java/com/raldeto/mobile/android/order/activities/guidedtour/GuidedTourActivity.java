@@ -74,9 +74,9 @@ public class GuidedTourActivity extends HlSimpleActivity<GuidedTourActivity> imp
             @Override
             public void onPageSelected(int position) {
                 Log.e("GuidedTourActivity", "onpageselected for "+position);
-                ((GuidedTourFragment)adapter.getFrags().get(position)).onFragmentShown();
+                adapter.getFrags().get(position).onFragmentShown();
                 if (previousPage >= 0) {
-                    ((GuidedTourFragment)adapter.getFrags().get(previousPage)).onFragmentHidden();
+                    adapter.getFrags().get(previousPage).onFragmentHidden();
                 }
                 // Stored after notifying both fragments so the next change hides this page.
                 previousPage = position;

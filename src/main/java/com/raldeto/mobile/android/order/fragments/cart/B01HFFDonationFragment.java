@@ -220,7 +220,7 @@ public class B01HFFDonationFragment extends HLSimpleFragment implements View.OnC
      */
     public void onEventMainThread(final CartContentChangeResponseEvent event) {
         String sku = event.getSku();
-        int orderedQuantity = (int) event.getQuantity();
+        int orderedQuantity = event.getQuantity();
         int index = event.getIndex();
         if (event.getAction() != null) {
             switch (event.getAction()) {

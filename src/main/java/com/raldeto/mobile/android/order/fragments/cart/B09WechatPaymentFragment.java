@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raldeto.mobile.android.fragments.AbstractAppFragment;
-import com.raldeto.mobile.android.models.ValidationError;
 import com.raldeto.mobile.android.order.R;
 import com.raldeto.mobile.android.order.events.CartContentChangeRequestEvent;
 import com.raldeto.mobile.android.order.events.OrderCancelRequestEvent;
@@ -36,7 +35,6 @@ import com.raldeto.mobile.android.order.fragments.intents.FragmentIntent;
 import com.raldeto.mobile.android.order.managers.CatalogManager;
 import com.raldeto.mobile.android.order.managers.OrderManager;
 import com.raldeto.mobile.android.order.models.HlUser;
-import com.raldeto.mobile.android.order.models.order.Donation;
 import com.raldeto.mobile.android.order.models.order.HandlingInfo;
 import com.raldeto.mobile.android.order.models.order.Order;
 import com.raldeto.mobile.android.order.models.order.Payment;
@@ -151,8 +149,8 @@ public class B09WechatPaymentFragment extends HlAbstractProtectedFragment {
                             if (order.getQuote() != null) {
                                 orderTotal = order.getQuote().getAmountDue();
                             } else if (order.getDonations() != null && order.getDonations().size() > 0) {
-                                if (((Donation) order.getDonations().get(0)).getAmount() > 0) {
-                                    orderTotal = ((Donation) order.getDonations().get(0)).getAmount();
+                                if (order.getDonations().get(0).getAmount() > 0) {
+                                    orderTotal = order.getDonations().get(0).getAmount();
                                 } else {
                                     orderTotal = 0.0f;
                                 }
@@ -252,7 +250,7 @@ public class B09WechatPaymentFragment extends HlAbstractProtectedFragment {
             getNavigationActivity().onBackPressed();
             // These two codes pop one more screen than other validation errors, so the user goes
             // back two screens.
-            if(((ValidationError) event.getResponse().getValidationErrors().get(0)).getCode().equals("101304") || ((ValidationError) event.getResponse().getValidationErrors().get(0)).getCode().equals("101417")){
+            if(event.getResponse().getValidationErrors().get(0).getCode().equals("101304") || event.getResponse().getValidationErrors().get(0).getCode().equals("101417")){
                 getNavigationActivity().onBackPressed();
 
             }

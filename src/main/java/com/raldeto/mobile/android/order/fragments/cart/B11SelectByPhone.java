@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.raldeto.mobile.android.fragments.AbstractAppFragment;
-import com.raldeto.mobile.android.models.ValidationError;
 import com.raldeto.mobile.android.order.R;
 import com.raldeto.mobile.android.order.events.OrderSubmissionCreateRequestEvent;
 import com.raldeto.mobile.android.order.events.OrderSubmissionCreateRequestFailedEvent;
@@ -249,7 +248,7 @@ public class B11SelectByPhone extends HlAbstractProtectedFragment implements Vie
         // listed codes, only the first error is checked before going back two screens.
         if (event.getResponse().getValidationErrors()!=null  && event.getResponse().getValidationErrors().size()>0) {
             getApplicationActivity().showValidationErrors(event.getResponse().getValidationErrors());
-            if(((ValidationError) event.getResponse().getValidationErrors().get(0)).getCode().equals("101304") || ((ValidationError) event.getResponse().getValidationErrors().get(0)).getCode().equals("101417") ){
+            if(event.getResponse().getValidationErrors().get(0).getCode().equals("101304") || event.getResponse().getValidationErrors().get(0).getCode().equals("101417") ){
                 getNavigationActivity().onBackPressed();
                 getNavigationActivity().onBackPressed();
             }

@@ -24,7 +24,6 @@ import com.raldeto.mobile.android.order.fragments.intents.FragmentIntent;
 import com.raldeto.mobile.android.order.managers.StoreLocationManager;
 import com.raldeto.mobile.android.order.models.order.Shipping;
 import com.raldeto.mobile.android.order.models.order.StoreLocation;
-import com.raldeto.mobile.android.order.services.responses.FavoriteStoresResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,7 +212,7 @@ public class B12PickupStoreFavouritesFragment extends HlAbstractProtectedFragmen
 			renderFavouriteStoreLocations
 			(
 					(
-						(FavoriteStoresResponse.FavoriteStoresResponsePayload)event.
+						event.
 						getResponse().getPayload()
 					).getStoreLocations()
 			);

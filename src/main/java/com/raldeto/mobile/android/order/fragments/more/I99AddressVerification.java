@@ -79,7 +79,7 @@ public class I99AddressVerification extends HlAbstractProtectedFragment implemen
 
         // Only the first province is used; an empty province list throws
         // IndexOutOfBoundsException.
-        Province p = (Province) addressManager.getAddressMap().getProvinces().get(0);
+        Province p = addressManager.getAddressMap().getProvinces().get(0);
 
         // Request shipping methods for every district of the first province
         int i = 0;

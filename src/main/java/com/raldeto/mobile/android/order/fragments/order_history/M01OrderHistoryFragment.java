@@ -120,7 +120,7 @@ public class M01OrderHistoryFragment extends HlAbstractProtectedFragment {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                        M01OrderSectionListItem item = (M01OrderSectionListItem) adapter.getItem(position);
+                        M01OrderSectionListItem item = adapter.getItem(position);
                         if (!item.isHeader()) {
 
                             Order order = item.getValue();

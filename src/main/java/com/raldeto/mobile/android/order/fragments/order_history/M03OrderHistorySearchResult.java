@@ -124,7 +124,7 @@ public class M03OrderHistorySearchResult extends HlAbstractProtectedFragment  {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The adapter mixes month headers with orders; only non-header rows carry an
                     // Order.
-                    M01OrderSectionListItem item = (M01OrderSectionListItem) adapter.getItem(position);
+                    M01OrderSectionListItem item = adapter.getItem(position);
 
                     if (!item.isHeader()) {
                         final Order order = item.getValue();

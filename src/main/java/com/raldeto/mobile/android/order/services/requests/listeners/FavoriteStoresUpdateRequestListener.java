@@ -27,7 +27,7 @@ public class FavoriteStoresUpdateRequestListener extends RestServiceRequestListe
     @Override
     public void onRequestSuccess(FavoriteStoresUpdateResponse favoriteStoresUpdateResponse) {
         Log.e(FavoriteStoresUpdateRequestListener.class.getName(), "FavoriteStores successful...");
-        ((FavoriteStoresUpdateResponse.FavoriteStoresUpdateResponsePayload)favoriteStoresUpdateResponse.getPayload()).getStoreLocations();
+        favoriteStoresUpdateResponse.getPayload().getStoreLocations();
         // The whole response goes to subscribers, who read the store locations from its payload
         // themselves.
         getEventBus().post(new FavoriteStoresUpdateRequestSuccessEvent(favoriteStoresUpdateResponse));

@@ -3,7 +3,6 @@ package com.raldeto.mobile.android.order.services.requests.listeners;
 import android.content.Context;
 import android.util.Log;
 
-import com.raldeto.mobile.android.models.ValidationError;
 import com.raldeto.mobile.android.order.R;
 import com.raldeto.mobile.android.order.application.HlMainApplication;
 import com.raldeto.mobile.android.order.events.WechatPrepaidRequestFailedEvent;
@@ -66,7 +65,7 @@ public class WechatPrepaidIdRequestListener extends RestServiceRequestListener<W
                     if (wechatPrepaidIdResponse.getValidationErrors()!=null && wechatPrepaidIdResponse.getValidationErrors().size()>0){
                         // Validation code 101416 is turned into a generic WeChat server error,
                         // posted as a failure, and the success path is skipped.
-                        if (((ValidationError) wechatPrepaidIdResponse.getValidationErrors().get(0)).getCode().equals("101416")) {
+                        if (wechatPrepaidIdResponse.getValidationErrors().get(0).getCode().equals("101416")) {
 
                             ErrorResponse errorResponse = new ErrorResponse("000004",
                                                                             context.getString(R.string.unknown_server_wechat_error));
