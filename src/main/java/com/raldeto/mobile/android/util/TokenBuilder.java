@@ -14,16 +14,16 @@ public class TokenBuilder
 		Random random = new SecureRandom();
 		String tokenStart = randomEightHex(random);
 
-		String str1 = randomEightHex(random);
+		String secondHex = randomEightHex(random);
 		// Eight hex digits are split 4-4 around dashes, giving 8-4-4-4-4 then 8: 36 chars,
 		// GUID-shaped but with different grouping.
-		tokenStart += "-" + str1.substring(0, 4) + "-" + str1.substring(4, 8) + "-";
+		tokenStart += "-" + secondHex.substring(0, 4) + "-" + secondHex.substring(4, 8) + "-";
 
-		String str2 = randomEightHex(random);
-		tokenStart += ((str2.substring(0, 4)) + "-" + (str2.substring(4, 8)));
+		String thirdHex = randomEightHex(random);
+		tokenStart += ((thirdHex.substring(0, 4)) + "-" + (thirdHex.substring(4, 8)));
 
-		String str3 = randomEightHex(random);
-		tokenStart += str3;
+		String lastHex = randomEightHex(random);
+		tokenStart += lastHex;
 		return tokenStart;
 	}
 

@@ -57,7 +57,7 @@ import java.util.List;
 
 /**
  * Screen for paying by quick pay: either a bound card is shown read-only, or the user picks a card
- * type and bank and enters a new card. proccesing1 and proccesing2 record how far the PIN and
+ * type and bank and enters a new card. quickPayStep and submissionPending record how far the PIN and
  * submission requests got, so onResume can pick up after a pause or rotation.
  */
 public class B24QuickPayDetailFragment extends HlAbstractProtectedFragment implements  AdapterView.OnItemSelectedListener {
@@ -105,12 +105,12 @@ public class B24QuickPayDetailFragment extends HlAbstractProtectedFragment imple
      * -1 means no request yet; 0 means the PIN request was posted; 1 means its reply arrived; 2
      * means a PIN was entered and the order submission was posted.
      */
-    int proccesing1 = -1;
+    int quickPayStep = -1;
     /**
      * True only while the order submission is outstanding; every submission reply and every
      * outcome handled in onResume sets it back to false.
      */
-    boolean proccesing2 = false;
+    boolean submissionPending = false;
 
     private ArrayAdapter<String> bankNameAdapter;
     private HLValidationManager validationManager;
@@ -247,9 +247,9 @@ public class B24QuickPayDetailFragment extends HlAbstractProtectedFragment imple
         if (savedInstanceState != null) {
             // onSaveInstanceState always writes all three keys, so when a saved state exists the
             // boolean key is present and unboxing it does not see null.
-            proccesing1 = savedInstanceState.getInt("b24_processing1");
+            quickPayStep = savedInstanceState.getInt("b24_processing1");
             confirm_pin = (String) savedInstanceState.get("b24_confirm_pin");
-            proccesing2 = (boolean) savedInstanceState.get("b24_processing2");
+            submissionPending = (boolean) savedInstanceState.get("b24_processing2");
         }
     }
 
@@ -257,9 +257,9 @@ public class B24QuickPayDetailFragment extends HlAbstractProtectedFragment imple
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putInt("b24_processing1", proccesing1);
+        outState.putInt("b24_processing1", quickPayStep);
         outState.putString("b24_confirm_pin", confirm_pin);
-        outState.putBoolean("b24_processing2", proccesing2);
+        outState.putBoolean("b24_processing2", submissionPending);
     }
 
     public void onEventMainThread(DialogErrorClosedEvent event) {
@@ -280,11 +280,11 @@ public class B24QuickPayDetailFragment extends HlAbstractProtectedFragment imple
         Order orderCompleted = null;
 
         // The PIN request is still outstanding, so the wait view is shown again.
-        if (proccesing1 == 0) {
+        if (quickPayStep == 0) {
             showWaitView(false);
-        } else if (proccesing1 == 2 && confirm_pin == null) {
+        } else if (quickPayStep == 2 && confirm_pin == null) {
             showGetPinDialog(phone_for_pin);
-        } else if (proccesing1 == 2 && proccesing2) {
+        } else if (quickPayStep == 2 && submissionPending) {
             OrderManager orderManager = getApplicationContext().getOrderManager();
             if (order != null) {
                 orderCompleted = orderManager.get(order.getCloudId());
@@ -302,16 +302,16 @@ public class B24QuickPayDetailFragment extends HlAbstractProtectedFragment imple
                 getApplicationActivity().showErrorResponse(getErrorResponse());
                 setErrorResponse(null);
                 hideWaitView();
-                proccesing2 = false;
+                submissionPending = false;
             } else if (getValidationErrors() != null) {
                 getApplicationActivity().showValidationErrors(getValidationErrors());
                 setValidationErrors(null);
                 hideWaitView();
-                proccesing2 = false;
+                submissionPending = false;
             } else if (orderCompleted != null && orderCompleted.getOrderStatus() == Order.OrderStatus.COMPLETED) {
                 order = orderCompleted;
                 hideWaitView();
-                proccesing2 = false;
+                submissionPending = false;
                 navigateToCompletedOrder(order);
             } else {
                 showWaitView(false);
@@ -519,7 +519,7 @@ public class B24QuickPayDetailFragment extends HlAbstractProtectedFragment imple
             orderManager.save(order);
 
             // Set before posting so a pause right after still restores the wait view.
-            proccesing1 = 0;
+            quickPayStep = 0;
             showWaitView(false);
             getEventBus().post(new QuickPayMobilePinRequestEvent(order, B24QuickPayDetailFragment.class.getName()));
         }
@@ -555,7 +555,7 @@ public class B24QuickPayDetailFragment extends HlAbstractProtectedFragment imple
         hideWaitView();
         // Marks the PIN reply as received whatever its outcome, so onResume no longer waits for
         // it.
-        proccesing1 = 1;
+        quickPayStep = 1;
         if (event.getValidationErrors() != null && (event.getValidationErrors().size() > 0)) {
             getApplicationActivity().showValidationErrors(event.getValidationErrors());
         } else if (event.getOrder() == null) {
@@ -572,7 +572,7 @@ public class B24QuickPayDetailFragment extends HlAbstractProtectedFragment imple
     public void onEventMainThread(QuickPayMobilePinRequestFailedEvent event) {
         hideWaitView();
         getApplicationActivity().showErrorResponse(event.getError());
-        proccesing1 = 1;
+        quickPayStep = 1;
     }
 
     public void onEventMainThread(OrderSubmissionCreateRequestSuccessEvent event) {
@@ -589,13 +589,13 @@ public class B24QuickPayDetailFragment extends HlAbstractProtectedFragment imple
             order = event.getResponse().getPayload();
             navigateToCompletedOrder(order);
         }
-        proccesing2 = false;
+        submissionPending = false;
     }
 
     public void onEventMainThread(OrderSubmissionCreateRequestFailedEvent event) {
         hideWaitView();
         getApplicationActivity().showErrorResponse(event.getError());
-        proccesing2 = false;
+        submissionPending = false;
     }
 
     private void showGetPinDialog(String phoneNumber) {
@@ -630,8 +630,8 @@ public class B24QuickPayDetailFragment extends HlAbstractProtectedFragment imple
                 order.getPayments().get(0).setStorablePAN(order.getPayments().get(0).getStorablePAN());
                 // State is set before posting so a pause during submission is recovered in
                 // onResume.
-                proccesing1 = 2;
-                proccesing2 = true;
+                quickPayStep = 2;
+                submissionPending = true;
                 showWaitView(false);
                 getEventBus().post(new OrderSubmissionCreateRequestEvent(order, B24QuickPayDetailFragment.class.getName()));
             }
