@@ -60,13 +60,7 @@ public class ResourceResolverImpl implements ResourceResolver {
                 response.setRequest(request);
                 callback.onResourceResolved(response);
             } else {
-                String errorMessage = "Local file not loaded, but there is no internet connection at the moment";
-                Log.e(TAG,  errorMessage);
-                ResourceError error = new ResourceError();
-                error.setErrorCode(Constants.ERROR_NO_INTERNET_CONNECTION);
-                error.setErrorMessage(errorMessage);
-                error.setRequest(request);
-                callback.onResourceResolveFailed(error);
+                failWithoutConnection(request, callback, "Local file not loaded, but there is no internet connection at the moment");
             }
         } else {
 
@@ -102,15 +96,18 @@ public class ResourceResolverImpl implements ResourceResolver {
                 // Thrown synchronously to the caller, not through the callback.
                 throw new HLResourceException("Unable to retrieve file, no connection");
             } else {
-                String errorMessage = "Local file outdated or missing, and there is no internet connection at the moment";
-                Log.e(TAG, errorMessage);
-                ResourceError error = new ResourceError();
-                error.setErrorCode(Constants.ERROR_NO_INTERNET_CONNECTION);
-                error.setErrorMessage(errorMessage);
-                error.setRequest(request);
-                callback.onResourceResolveFailed(error);
+                failWithoutConnection(request, callback, "Local file outdated or missing, and there is no internet connection at the moment");
             }
         }
+    }
+
+    private void failWithoutConnection(ResourceRequest request, ResourceDownloadCallback callback, String errorMessage) {
+        Log.e(TAG, errorMessage);
+        ResourceError error = new ResourceError();
+        error.setErrorCode(Constants.ERROR_NO_INTERNET_CONNECTION);
+        error.setErrorMessage(errorMessage);
+        error.setRequest(request);
+        callback.onResourceResolveFailed(error);
     }
 
     /**
