@@ -169,9 +169,7 @@ public class StubRestServiceRequestManager implements RestServiceRequestManager{
         if(response==null) {
             Log.e(TAG,"No response found for request " + item.getResponseType().getSimpleName());
         }
-        // The conditional and cast do not change the value: response is already of type P, and a
-        // null stays null.
-        return response!=null ? response : null;
+        return response;
     }
 
     /**
