@@ -112,7 +112,7 @@ public class CheckoutJobsTest {
 		assertShown("35.0", "155.00");
 		HlUser member = (HlUser) ((HlMainApplication) user.activity().getApplication()).getSession().getAuthenticatedUser();
 		assertTrue(member.getApfDueDate(), member.getApfDueDate().startsWith("2027-12-01"));
-		user.click(R.id.rightBtn).waitForText("Categories", 5000);
+		user.click(R.id.rightBtn).waitForText("Categories", 5000).idle(1000);
 		openCart();
 		assertFalse(user.texts().contains("Annual processing fee"));
 	}
@@ -299,7 +299,7 @@ public class CheckoutJobsTest {
 		WXAPIFactory.setPayResult(0);
 		user.click(R.id.wechatPaymentButton);
 		placedOrder("Pending");
-		user.click(R.id.rightBtn).waitForText("Categories", 5000);
+		user.click(R.id.rightBtn).waitForText("Categories", 5000).idle(1000);
 		addFromCatalog("Energy and Fitness", "3002");
 		openCart();
 		quoteForPickup();
