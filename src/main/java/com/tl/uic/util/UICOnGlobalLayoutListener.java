@@ -37,6 +37,11 @@ public class UICOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayou
      * zero.
      */
     private int numOnGlobalLayoutListener = 1;
+    /**
+     * The listener that was registered for the screen. Child listeners count down its counter, and
+     * the one that brings it to zero captures its view.
+     */
+    private UICOnGlobalLayoutListener root = this;
 
     public UICOnGlobalLayoutListener(Activity activity, View view, String logicalPageName) {
         // The default delay is 1 ms and layout logging defaults to on, with no layout key.
@@ -74,8 +79,8 @@ public class UICOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayou
 
     @Override
     public final void onGlobalLayout() {
-        // Children are registered before this listener's own count drops. That way a child needing
-        // layout keeps numOnGlobalLayoutListener above zero.
+        // Children are registered before this listener counts down. That way a child needing layout
+        // keeps the root's numOnGlobalLayoutListener above zero.
         setListenersOnChildren(this.view);
 
         // removeOnGlobalLayoutListener exists from API 16. Older releases only have the
@@ -86,19 +91,19 @@ public class UICOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayou
             this.view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
 
-        // Example: two unsized children give 1 + 2 - 1 = 2, so this instance skips capture. Each
-        // child is its own listener with its own counter and reaches zero on its own.
-        numOnGlobalLayoutListener--;
+        // Example: two unsized children give 1 + 2 - 1 = 2, so the root skips capture. Each child
+        // counts down the root's counter, and the last one to be laid out captures the root view.
+        root.numOnGlobalLayoutListener--;
         // UICWebView is never captured here. Otherwise capture needs snapshot-after-create on a
         // UICActivity, or LogViewLayoutOnScreenTransition enabled.
-        if (!(this.view instanceof UICWebView) && 
+        if (!(root.view instanceof UICWebView) && 
                 (((activity instanceof UICActivity && ((UICActivity)activity).getTakeSnapshotAfterCreate()) 
                         || (Boolean)EOCore.getConfigItemBoolean("LogViewLayoutOnScreenTransition", 
                                 TealeafEOLifecycleObject.getInstance())))) {
             
             // getTookImage stops a UICActivity from being captured twice. Other activities are
             // captured whenever the count is zero.
-            if ((!(activity instanceof UICActivity) || !((UICActivity)activity).getTookImage()) && (numOnGlobalLayoutListener == 0)) {
+            if ((!(activity instanceof UICActivity) || !((UICActivity)activity).getTookImage()) && (root.numOnGlobalLayoutListener == 0)) {
                 // Copied to a final local so the anonymous Runnable can read it.
                 final String currentLogicalPageName = this.logicalPageName;
                 Thread th = new Thread() {
@@ -109,7 +114,7 @@ public class UICOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayou
                             @Override
                             public void run() {
                                 if (activity instanceof UICActivity && ((UICActivity)activity).getTakeSnapshotAfterCreate()) {
-                                    ScreenShotTask screenShotTask = new ScreenShotTask(view);
+                                    ScreenShotTask screenShotTask = new ScreenShotTask(root.view);
                                     screenShotTask.execute();
                                     ((UICActivity)activity).setTookImage(true);
                                 }
@@ -128,8 +133,8 @@ public class UICOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayou
                                 }
                                 // The latch is counted down only on this capture path. A waiter is
                                 // not released when capture is skipped.
-                                if (getCountDownLatch() != null) {
-                                    getCountDownLatch().countDown();
+                                if (root.getCountDownLatch() != null) {
+                                    root.getCountDownLatch().countDown();
                                 }
                             }
                         });
@@ -141,8 +146,8 @@ public class UICOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayou
     }
 
     /**
-     * Adds a listener to each direct child of viewChild that has zero width or height. It does not
-     * recurse further itself.
+     * Adds a listener to each direct child of viewChild that has zero width or height, counted on
+     * the root's counter. It does not recurse further itself.
      */
     public final void setListenersOnChildren(View viewChild) {
         if ((viewChild instanceof ViewGroup)) {
@@ -157,14 +162,15 @@ public class UICOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayou
                     !(child instanceof TextView)) {
                     if (child.getHeight() == 0 || child.getWidth() == 0) {
                         
-                        child.getViewTreeObserver().addOnGlobalLayoutListener(
-                                        new UICOnGlobalLayoutListener(activity,
+                        UICOnGlobalLayoutListener childListener = new UICOnGlobalLayoutListener(activity,
                                                                         child, 
                                                                         this.logicalPageName, 
                                                                         this.delayMS, 
                                                                         this.takeLogScreenLayout, 
-                                                                        this.currentLayoutKey));
-                        numOnGlobalLayoutListener += 1;
+                                                                        this.currentLayoutKey);
+                        childListener.root = root;
+                        child.getViewTreeObserver().addOnGlobalLayoutListener(childListener);
+                        root.numOnGlobalLayoutListener += 1;
                     }
                 }
             }

@@ -12,11 +12,20 @@ import android.widget.EditText;
 
 import com.raldeto.mobile.android.order.activities.guidedtour.GuidedTourActivity;
 import com.raldeto.mobile.android.order.activities.main.MainActivity;
+import com.raldeto.mobile.android.order.application.HlMainApplication;
+import com.raldeto.mobile.android.order.managers.AddressManager;
+import com.raldeto.mobile.android.order.managers.AddressManagerImpl;
+import com.raldeto.mobile.android.order.models.JsonAddress.AddressMap;
+import com.raldeto.mobile.android.order.models.JsonAddress.City;
+import com.raldeto.mobile.android.order.models.JsonAddress.District;
+import com.raldeto.mobile.android.order.models.JsonAddress.Province;
+import com.raldeto.mobile.android.order.models.catalog.ShippingMethod;
 import com.raldeto.stub.server.BackendStub;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,6 +75,30 @@ public class AddressRulesTest {
 		user.waitForText("Address a1001000-0000-4000-8000-000000000002 not found", 10000);
 		assertTrue(user.texts().contains("北京市12 Fuxingmen Street"));
 		assertFalse(user.texts().contains("上海市88 Century Avenue"));
+	}
+
+	@Test
+	public void unknownNamesHaveNoIndexAndAnUnnamedDistrictMatchesNothing() {
+		AddressManager manager = AddressManagerImpl.getInstance((HlMainApplication) AppHost.start(), "CN1001", "zh-CN");
+		District unnamed = new District();
+		District xicheng = new District();
+		xicheng.setName("Xicheng");
+		xicheng.setShippingMethods(List.of(new ShippingMethod()));
+		City beijing = new City();
+		beijing.setName("Beijing");
+		beijing.setDistricts(List.of(unnamed, xicheng));
+		Province province = new Province();
+		province.setName("Beijing");
+		province.setCities(List.of(beijing));
+		AddressMap map = new AddressMap();
+		map.setProvinces(List.of(province));
+		manager.setAddressMap(map);
+
+		assertEquals(-1, manager.getIndexForProvince("Shanghai"));
+		assertEquals(-1, manager.getIndexForCity("Beijing", "Tianjin"));
+		assertEquals(-1, manager.getIndexForDistrict("Beijing", "Beijing", "Dongcheng"));
+		assertEquals(1, manager.getIndexForDistrict("Beijing", "Beijing", "Xicheng"));
+		assertEquals(xicheng.getShippingMethods(), manager.getShippingMethodByDistrict("Beijing", "Beijing", "Xicheng"));
 	}
 
 	private static AppUser addresses() throws Exception {

@@ -66,7 +66,9 @@ public class AppCoreTest {
 	@Test
 	public void catalogResourceLandsInCatalogDatabase() {
 		app.getResourceManager().resolveResources(Arrays.asList(Resources.Catalog));
-		assertTrue(AppHost.waitFor(() -> recorder.resolved.contains(Resources.Catalog), 20000));
+		// the batch is reported done only once its download has landed
+		assertTrue(AppHost.waitFor(() -> recorder.resolvedAtEnd != null, 20000));
+		assertEquals(Arrays.asList(Resources.Catalog), recorder.resolvedAtEnd);
 		new LoadCatalogTask(app).execute();
 		CatalogManager catalog = app.getCatalogManager();
 		assertTrue(AppHost.waitFor(() -> app.getResourceManager().isCatalogLoaded(), 20000));
@@ -89,6 +91,7 @@ public class AppCoreTest {
 		final List<AuthRequestSuccessEvent> succeeded = new ArrayList<AuthRequestSuccessEvent>();
 		final List<AuthRequestFailedEvent> failed = new ArrayList<AuthRequestFailedEvent>();
 		final List<Resources> resolved = new ArrayList<Resources>();
+		volatile List<Resources> resolvedAtEnd;
 
 		public void onEvent(AuthRequestSuccessEvent event) {
 			succeeded.add(event);
@@ -102,6 +105,8 @@ public class AppCoreTest {
 			if (event.getStatus() == ResourceLoadEvent.Status.Resolved) {
 				HlMainApplication app = (HlMainApplication) RuntimeEnvironment.getApplication();
 				resolved.add(app.getResourceManager().matchResponseToResource(event.getResponse()));
+			} else if (event.getStatus() == ResourceLoadEvent.Status.ResolvedAll) {
+				resolvedAtEnd = new ArrayList<Resources>(resolved);
 			}
 		}
 	}

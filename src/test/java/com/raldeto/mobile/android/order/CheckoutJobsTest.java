@@ -23,10 +23,14 @@ import com.raldeto.mobile.android.order.activities.main.MainActivity;
 import com.raldeto.mobile.android.order.application.HlMainApplication;
 import com.raldeto.mobile.android.order.events.OrderSubmissionCreateRequestFailedEvent;
 import com.raldeto.mobile.android.order.events.OrderSubmissionCreateRequestSuccessEvent;
+import com.raldeto.mobile.android.order.events.QuoteCreateRequestSuccessEvent;
 import com.raldeto.mobile.android.order.fragments.cart.B09WechatPaymentFragment;
 import com.raldeto.mobile.android.order.models.HlUser;
+import com.raldeto.mobile.android.order.models.order.QuotedOrder;
+import com.raldeto.mobile.android.order.models.quote.Promotion;
 import com.raldeto.mobile.android.order.services.requests.listeners.WechatPrepaidIdRequestListener;
 import com.raldeto.mobile.android.order.services.responses.OrderSubmissionCreateResponse;
+import com.raldeto.mobile.android.order.services.responses.QuoteCreateResponse;
 import com.raldeto.mobile.android.order.services.responses.WechatPrepaidIdResponse;
 import com.raldeto.mobile.android.services.responses.ErrorResponse;
 import com.raldeto.stub.server.BackendStub;
@@ -365,6 +369,31 @@ public class CheckoutJobsTest {
 		listener.setEventBus(EventBus.getDefault());
 		listener.onRequestSuccess(prepay);
 		user.waitForText("The WeChat payment service is not available.", 5000).waitForText("Choose how to pay", 5000);
+	}
+
+	@Test
+	public void decliningAnOptionalPromotionGoesOnToTheOrderSummary() throws Exception {
+		signIn("CN1001", "shake123");
+		addFromCatalog("Energy and Fitness", "3001");
+		openCart();
+		quoteForPickup();
+		user.waitForText("Checkout", 10000);
+		QuotedOrder quoted = ((HlMainApplication) user.activity().getApplication()).getOrderManager().getQuotedOrder();
+		user.activity().onBackPressed();
+		user.idle(500);
+		assertFalse(user.texts().contains("Checkout"));
+		// the stand-in offers no optional promotion: the same quote again, now with one
+		Promotion optional = new Promotion();
+		optional.setType(Promotion.Type.OPTIONAL_ITEM_ADDED.toString());
+		optional.setSku("G001");
+		quoted.getOrder().getQuote().setPromotions(Arrays.asList(optional));
+		QuoteCreateResponse response = new QuoteCreateResponse();
+		response.setPayload(new QuoteCreateResponse.QuoteCreateResponsePayload());
+		response.getPayload().setOrder(quoted.getOrder());
+		response.getPayload().setDualOrderMonth(quoted.getDualOrderMonth());
+		EventBus.getDefault().post(new QuoteCreateRequestSuccessEvent(response));
+		user.waitForText("A promotion is available for this order. Add it?", 5000).clickText("No");
+		user.waitForText("Checkout", 5000);
 	}
 
 	/** From the cart: pickup at a distribution centre for a new recipient, then the quote. */

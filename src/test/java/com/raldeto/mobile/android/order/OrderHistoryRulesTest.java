@@ -11,6 +11,8 @@ import com.raldeto.mobile.android.order.activities.guidedtour.GuidedTourActivity
 import com.raldeto.mobile.android.order.activities.main.MainActivity;
 import com.raldeto.mobile.android.order.adapters.M01OrderHistorySectionMonthAdapter;
 import com.raldeto.mobile.android.order.adapters.M01OrderSectionListItem;
+import com.raldeto.mobile.android.order.application.HlMainApplication;
+import com.raldeto.mobile.android.order.managers.OrderManager;
 import com.raldeto.mobile.android.order.models.order.Order;
 import com.raldeto.mobile.android.order.widgets.infiniteScroll.InfiniteScrollListener;
 
@@ -78,6 +80,20 @@ public class OrderHistoryRulesTest {
 		user.click(R.id.editTextOrderNumber).type(R.id.editTextOrderNumber, "999999").click(R.id.buttonSearch);
 		user.waitForText("No orders found", 10000);
 		assertTrue(user.view(R.id.order_history_no_found).isShown());
+	}
+
+	@Test
+	public void summaryListsTakeOrdersStoredWithACapitalizedStatus() throws Exception {
+		new AppUser().launch().signIn("CN1001", "shake123").waitFor(GuidedTourActivity.class, 30000);
+		OrderManager manager = ((HlMainApplication) RuntimeEnvironment.getApplication()).getOrderManager();
+		Order order = order("100200", "202612");
+		order.setStatus(Order.OrderStatus.COMPLETED.getCapitalized());
+		manager.save(order);
+		List<String> numbers = new ArrayList<String>();
+		for (Order completed : manager.getSummary("CN1001", 0, false).getCompleted()) {
+			numbers.add(completed.getOrderNumber());
+		}
+		assertTrue(numbers.toString(), numbers.contains("100200"));
 	}
 
 	private static Order order(String number, String month) {

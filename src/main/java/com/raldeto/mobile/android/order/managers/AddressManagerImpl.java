@@ -71,11 +71,12 @@ public class AddressManagerImpl implements AddressManager{
     
     private void initManager(){
     	
-    	// If the DAO lookup fails, addressDao keeps its earlier value, or stays null on first
-    	// creation. Every query method relies on it being set.
+    	// If the DAO lookup fails, addressDao is left null, so no query reaches an earlier user's
+    	// store. Every query method relies on it being set.
     	try {
             addressDao = databaseHelper.getRuntimeDaoByType(Address.class, String.class);
         } catch (SQLException e) {
+            addressDao = null;
             Log.e(TAG, "Unable to initialize Address Manager");
         }
     	
@@ -155,9 +156,7 @@ public class AddressManagerImpl implements AddressManager{
 	
 	/**
 	 * Returns the position of the first province whose name matches, ignoring case and with the
-	 * argument trimmed. If nothing matches, the loop runs to the end and returns the last index,
-	 * not -1. It returns -1 only when there is no map or the list is empty. Example: with three
-	 * provinces and no match, it returns 2.
+	 * argument trimmed, or -1 when none matches or there is no map.
 	 */
 	public int getIndexForProvince(String provinceName){
 		int indexProvince = -1;
@@ -176,11 +175,11 @@ public class AddressManagerImpl implements AddressManager{
 				indexProvince++;
 				
 				if (province.getName().equalsIgnoreCase(provinceName.trim())){
-					break;
+					return indexProvince;
 				}
 			}
 		}
-		return indexProvince;
+		return -1;
 	}
 	
 	
@@ -240,8 +239,7 @@ public class AddressManagerImpl implements AddressManager{
 	}
 	
 	/**
-	 * Like getIndexForProvince, this returns the last city index when no city matches, and -1 only
-	 * when the province index is negative or the city list is empty.
+	 * Like getIndexForProvince, this returns -1 when no city matches or the province is unknown.
 	 */
 	public int getIndexForCity(String provinceName, String cityName){
 		int indexCity = -1;
@@ -252,18 +250,17 @@ public class AddressManagerImpl implements AddressManager{
 				indexCity++;
 				
 				if (c.getName().equalsIgnoreCase(cityName.trim())){
-					break;
+					return indexCity;
 				}
 			}
 		}
-		return indexCity;
+		return -1;
 	}
 	
 	
 	/**
-	 * Returns the district's index as soon as one matches. The district counter is not reset
-	 * between cities with the same name, and with no match it ends at the last index counted, or
-	 * -1.
+	 * Returns the district's index as soon as one matches, or -1 when none matches. The district
+	 * counter is not reset between cities with the same name.
 	 */
 	public int getIndexForDistrict(String provinceName, String cityName, String districtName){
 		int indexProvince = getIndexForProvince(provinceName);
@@ -280,7 +277,7 @@ public class AddressManagerImpl implements AddressManager{
 					for (District district : districts){
 						indexDistrict++;
 						
-						if (district.getName().equalsIgnoreCase(districtName.trim())){
+						if (districtName.trim().equalsIgnoreCase(district.getName())){
 							return indexDistrict;
 						}
 					}
@@ -290,7 +287,7 @@ public class AddressManagerImpl implements AddressManager{
 			}
 		}
 		
-		return indexDistrict;
+		return -1;
 	}
 	
 	
@@ -553,9 +550,10 @@ public class AddressManagerImpl implements AddressManager{
 							
 							for (District district : city.getDistricts()){
 								// District names here are compared without trimming the stored
-								// name, unlike provinces and cities. The first match returns that
-								// district's own list object.
-								if (district.getName().equals(districtName.trim())){
+								// name, unlike provinces and cities, and a district without a name
+								// matches nothing. The first match returns that district's own
+								// list object.
+								if (districtName.trim().equals(district.getName())){
 					
 									shippingMethodList = district.getShippingMethods();
 									return shippingMethodList;

@@ -214,11 +214,6 @@ public class CatalogManager {
             createCatProdRelation( productCatalogRelationDao, rootCat );
 
             Log.i( TAG, "Catalog was saved properly to database" );
-            // Sets the valid flag only after categories, products and their relations are written.
-            // The catalog row is then created, with shipping, pickup and payment rows still to
-            // come.
-            catalog.setValid( true );
-            catalogDao.create(catalog);
 
             // shipping methods
             for ( ShippingMethod shippingMethod : catalog.getShippingMethods() ) {
@@ -238,6 +233,11 @@ public class CatalogManager {
             for ( PaymentMethod p : catalog.getPaymentMethods() ) {
                 paymentMethodsDao.create( p );
             }
+
+            // Sets the valid flag and creates the catalog row only after every other row is
+            // written, since the newest dated catalog row picks the active database.
+            catalog.setValid( true );
+            catalogDao.create(catalog);
 
             // Swap databases
             swapDatabase( inactiveDatabaseHelper );

@@ -122,8 +122,8 @@ public class HlResourceManager extends ResourceManagerImpl implements
 
 	/**
 	 * Returns at once and resolves the resources one by one on a new thread. ResolvingLast is
-	 * posted before the final entry and ResolvedAll after the loop, even if some of the downloads
-	 * failed.
+	 * posted before the final entry and ResolvedAll once the last download has ended, even if some
+	 * of the downloads failed.
 	 */
 	public void resolveResources(final Collection<Resources> resources) {
 		Log.d(TAG, "Batch resolving resources:" + resources);
@@ -175,9 +175,16 @@ public class HlResourceManager extends ResourceManagerImpl implements
 					}
 					cc++;
 				}
+				// The loop only starts the last download, so its end is awaited as the loop awaits
+				// each earlier one.
+				while (loadingResourceIndex) {
+					try {
+						Thread.sleep(DEFAULT_WAIT);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
 				HlResourceManager.this.notify(ResourceLoadEvent.Status.ResolvedAll);
-				// The time is stamped when the loop finishes, not when the downloads the loop
-				// started actually complete.
 				lastLoadedDate = Calendar.getInstance().getTime();
 				resourcesLoaded = true;
 			}

@@ -986,14 +986,15 @@ public class OrderManagerImpl extends AbstractManager implements OrderManager {
 
     /**
      * Results are newest first by last update; each order gets its children loaded, one query set
-     * per order.
+     * per order. As in getLast, the capitalized form of the status matches too.
      */
     private List<Order> getOrderByStatus(String status, long limit) {
         List<Order> orders = null;
         QueryBuilder<Order, String> queryBuilder = orderDao.queryBuilder();
         try {
 
-            queryBuilder.where().eq("status", status);
+            queryBuilder.where().eq("status", status)
+                    .or().eq("status", OrderStatus.valueOf(status).getCapitalized());
 
             queryBuilder.orderBy("lastUpdatedDate", false);
 

@@ -87,8 +87,11 @@ public class RuleMatcher {
 			ruleItems.put(RULE_ITEM.CITY, Pattern.compile(vr.getCity()));
 		}
 
-		// County/district is filed under PROVINCE; COUNTRY and LINE are never filled from this map
-		// for COUNTRY.
+		if (vr.getCountryCode() != null && !vr.getCountryCode().isEmpty()) {
+			ruleItems.put(RULE_ITEM.COUNTRY, Pattern.compile(vr.getCountryCode()));
+		}
+
+		// County/district is filed under PROVINCE.
 		if (vr.getCountyDistrict() != null && !vr.getCountyDistrict().isEmpty()) {
 			ruleItems.put(RULE_ITEM.PROVINCE,
 					Pattern.compile(vr.getCountyDistrict()));

@@ -69,8 +69,8 @@ public class ShippingMethodVisibility {
                 boolean match = matchRule(order, rm, vr);
                 rm.setMatched(match);
                 MatchInclusionActions action = applyInclusion(rm, vr);
-                // An EXCLUDE match ends only this method's rules. Anything an earlier INCLUDE rule
-                // of the same method already added stays in the set.
+                // An EXCLUDE match ends only this method's rules, after taking the method out of the
+                // set again if an earlier rule of the same method added it.
                 if (action.equals(MatchInclusionActions.STOP_SAME_RULE_MATCHES)) {
                     break;
                 } else if (action.equals(MatchInclusionActions.STOP_ALL_MATCHES)) {
@@ -113,6 +113,7 @@ public class ShippingMethodVisibility {
                         + " NOT be added to visible list, NO further rules will be checked"
                         + " of the same SM");
 
+                visibleShippingMethods.remove(rm.getShippingMethod());
                 action = MatchInclusionActions.STOP_SAME_RULE_MATCHES;
 
             } else if (rm.getRuleInclusionType(vr).equals(VisibilityRule.MatchType.INCLUDE_ONLY)) {

@@ -42,8 +42,8 @@ public class NotificationAlert extends DialogFragment implements NotificationAle
     }
 
     /**
-     * Fields are set directly rather than through arguments, so they are not restored when the
-     * system recreates the fragment.
+     * Fields are set directly rather than through arguments, so the instance is retained, with
+     * them and the listener, when the system recreates the activity.
      */
     public static NotificationAlert newInstance(Context context, String title, String message, List<SystemNotificationAction> actions) {
         NotificationAlert dialog = new NotificationAlert();
@@ -51,6 +51,7 @@ public class NotificationAlert extends DialogFragment implements NotificationAle
         dialog.title = title;
         dialog.message = message;
         dialog.actions = actions;
+        dialog.setRetainInstance(true);
         return dialog;
     }
 
@@ -74,6 +75,18 @@ public class NotificationAlert extends DialogFragment implements NotificationAle
         actionsListView.setAdapter(adapter);
 
         return v;
+    }
+
+    /**
+     * The dialog is dismissed with the old view; without its dismiss message the retained
+     * fragment stays added and shows its dialog again on the new activity.
+     */
+    @Override
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     public void setNotificationAlertActionListener(NotificationAlertActionListener listener){

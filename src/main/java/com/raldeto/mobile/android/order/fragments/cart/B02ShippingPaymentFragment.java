@@ -1553,7 +1553,7 @@ public class B02ShippingPaymentFragment extends HlAbstractProtectedFragment impl
 
     /**
      * Shows or applies one promotion. Each branch ends by calling processPromotions so the queue
-     * moves on; choosing "No" on an optional item does not move it on.
+     * moves on; choosing "No" on an optional item moves it on without adding the item.
      */
     private void processPromotion(final Promotion promotion){
 
@@ -1580,7 +1580,11 @@ public class B02ShippingPaymentFragment extends HlAbstractProtectedFragment impl
                             processPromotions(promotionsList);
                         }
                     })
-                    .setNegativeButton(R.string.GBL_No,null);
+                    .setNegativeButton(R.string.GBL_No, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            processPromotions(promotionsList);
+                        }
+                    });
 
             AlertDialog alert = builder.create();
             alert.show();

@@ -36,7 +36,8 @@ public class CurrentOrderLoadListener extends RestServiceRequestListener<Current
     public void onRequestSuccess(CurrentOrderResponse nearShoreCartRetrieveResponse) {
         // persist the cart and notify only that it was loaded
         Order order = nearShoreCartRetrieveResponse.getPayload();
-        // A null payload posts no event at all, so waiters on success or failure get nothing.
+        // A null payload (no cart on the server) leaves the local order as it is, and the success
+        // event is still posted.
         if (order !=null) {
             // A null GUID is replaced with a random UUID so that the order has a usable local id
             // before it is saved.
@@ -48,8 +49,8 @@ public class CurrentOrderLoadListener extends RestServiceRequestListener<Current
             // saveCurrentIfNewer decides whether the server copy replaces the local one. The
             // success event is posted either way.
             orderManager.saveCurrentIfNewer(order);
-            eventBus.post(new CurrentOrderRequestSuccessEvent());
         }
+        eventBus.post(new CurrentOrderRequestSuccessEvent());
     }
 
     @Override
