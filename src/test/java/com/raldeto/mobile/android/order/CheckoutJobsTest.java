@@ -34,7 +34,6 @@ import com.raldeto.mobile.android.order.services.responses.QuoteCreateResponse;
 import com.raldeto.mobile.android.order.services.responses.WechatPrepaidIdResponse;
 import com.raldeto.mobile.android.services.responses.ErrorResponse;
 import com.raldeto.stub.server.BackendStub;
-import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
@@ -259,13 +258,9 @@ public class CheckoutJobsTest {
 		assertShown("Pay by phone");
 		assertEquals("FAILED", state("CN1001").path("orders").path(0).path("status").asText());
 		WXAPIFactory.setPayResult(0);
-		String cancelled = ((PayReq) WXAPIFactory.getLastReq()).prepayId;
-		user.click(R.id.wechatPaymentButton);
-		for (int i = 0; i < 500 && cancelled.equals(((PayReq) WXAPIFactory.getLastReq()).prepayId); i++) {
-			user.idle(1);
-		}
-		// what WeChat's payment service tells the backend once the member has paid
+		// what WeChat's payment service tells the backend once the member pays the next order, before WeChat answers the app
 		BackendStub.markPaid("100202");
+		user.click(R.id.wechatPaymentButton);
 		assertEquals("100202", placedOrder("Completed").path("orderNumber").asText());
 	}
 
